@@ -23,7 +23,7 @@ import com.elladex.ezviewer.model.db.bean.FavoritesChannelBean;
 import com.elladex.ezviewer.utils.ListUtils;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.c;
+import com.lanvitia.app.manager.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class FavoritesPresenter {
                 mChannelBean.setByDVRType(channelInfoBean.getByDVRType());
                 mChannelBean.setUserId(uid);
                 // The device name is N2 when it is non-null, otherwise N.
-                DeviceInfoBean device = c.a().d(channelInfoBean.deviceId);
+                DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo(channelInfoBean.deviceId);
                 if (device.getN2() != null) {
                     mChannelBean.setDeviceName(device.getN2());
                 } else {
@@ -271,7 +271,7 @@ public class FavoritesPresenter {
             mChannelBean.setUserId(userId);
             mChannelBean.setDwChlIndex(channelInfoBean.getVideoChlDetailInfoBean().getDwChlIndex());// 通道号
             mChannelBean.setByDVRType(channelInfoBean.getByDVRType());
-            DeviceInfoBean device = c.a().d(channelInfoBean.deviceId);
+            DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo(channelInfoBean.deviceId);
             if (device.getN2() != null) {
                 mChannelBean.setDeviceName(device.getN2());
             } else {

@@ -2,9 +2,9 @@ package com.elladex.ezviewer.presenter;
 
 import android.util.Log;
 
-import com.android.volley.d;
-import com.android.volley.p;
-import com.android.volley.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elladex.base.async_http.GsonRequest;
 import com.elladex.base.lapi_bean.VideoEncode.LAPIResponse;
 import com.elladex.base.lapi_bean.VideoEncode.VideoEncoderCfg;
@@ -16,7 +16,7 @@ import com.elladex.ezviewer.model.db.bean.VideoStreamBean;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.lanvitia.a.a.b_2;
-import com.lanvitia.a.a.c;
+import com.lanvitia.app.manager.DeviceManager;
 import com.lanvitia.a.a.f;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
 
@@ -106,7 +106,7 @@ public class MemoryManager {
             // An all-zero format has not been queried yet. The query is asynchronous, so this call
             // goes on with the fmtBean already read.
             if (fmtBean.getEncodeFmt() == 0 && fmtBean.getStreamType() == 0 && fmtBean.getmWidth() == 0 && fmtBean.getmHeight() == 0){
-                DeviceInfoBean device = c.a().d(mChannelInfoBean.getDeviceId());
+                DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo(mChannelInfoBean.getDeviceId());
                 if (device != null){
                     queryEncodeFmt(device,mChannelInfoBean);
                 }
@@ -156,9 +156,9 @@ public class MemoryManager {
             String url = "http://"+ loginInfoBean.getIp() + ":" + loginInfoBean.getPort() + "/LAPI/V1.0/Channel/0/Media/VideoEncode";
 
             GsonRequest<LAPIResponse> jsonRequest = new GsonRequest<LAPIResponse>(url, LAPIResponse.class,
-                    new p.b_2<LAPIResponse>() {
+                    new Response.Listener<LAPIResponse>() {
                         @Override
-                        public void a(LAPIResponse response) {
+                        public void onResponse(LAPIResponse response) {
                             try{
                                 List<VideoEncoderCfg> videoEncoderCfgs = response.getResponse().getData().getVideoEncoderCfg();
                                 List<EncodeFmtBean> fmtBeans = new ArrayList<>();
@@ -190,14 +190,14 @@ public class MemoryManager {
                             }
 
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("TAG", error.getMessage(), error);
                 }
             });
-            jsonRequest.setRetryPolicy(new d(30000, 1, 1.0f));
-            CustomApplication.getHttpQueue().a(jsonRequest);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            CustomApplication.getHttpQueue().add(jsonRequest);
         }else if (device.getByDVRType() == 1) {
             new Thread(new Runnable() {
                 @Override

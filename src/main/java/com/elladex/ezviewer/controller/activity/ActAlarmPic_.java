@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.TelViewCCTV.mobile.phone.R;
 import com.elladex.ezviewer.view.PicViewPage;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of ActAlarmPic that sets the layout, binds its views and clicks, registers the "repeat"
  * receiver and moves some superclass calls onto other threads. Start it through intent(...) so
  * this class, not the base class, is launched.
  */
-public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final c onViewChangedNotifier_ = new c();
+public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -40,18 +40,18 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, or
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a once super.onCreate returns, so the swap
         // covers only init_ and the superclass onCreate.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ must run before super.onCreate: requestWindowFeature has to come before any
         // content is added to the window, or the platform throws.
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set last, after the superclass onCreate has finished.
         setContentView(R.layout.act_alarm_picture);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(1);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate. onDestroy unregisters the same receiver, so the two calls
@@ -64,19 +64,19 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, or
         super.setContentView(layoutResID);
         // The notifier is called only after super.setContentView returns, so it always runs with
         // the new layout already attached.
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static ActAlarmPic_.IntentBuilder_ intent(Context context) {
@@ -95,7 +95,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, or
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only while this check holds does a first back press (repeat count 0) call onBackPressed;
         // repeats from a held key are ignored. The event reaches super in every case.
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -108,7 +108,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, or
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // findViewById returns null when the layout has no such id. Each cast throws if the view
         // has a different type.
         alarmPicVP = (PicViewPage) hasViews.findViewById(R.id.alarmPicVP);
@@ -207,10 +207,10 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, or
 
     @Override
     public void exportPicOnBackground() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable from the superclass export goes to the default uncaught exception
                 // handler with the current thread, rather than propagating out of a().
                 try {
@@ -222,7 +222,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.a.a.b.a_2, or
         });
     }
 
-    public static class IntentBuilder_ extends org.a.a.a.a_2<IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 

@@ -27,15 +27,15 @@ import com.fenrora.airplayer.bean.DeviceInfoBean;
 
 import java.util.List;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of AddDeviceAct that sets the add-device layout and binds its many fields and click
- * handlers. It also routes the device login, cloud, channel and save calls through org.a.a.a_2,
+ * handlers. It also routes the device login, cloud, channel and save calls through BackgroundExecutor,
  * and the dialog calls through the main looper.
  */
-public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final c onViewChangedNotifier_ = new c();
+public final class AddDeviceAct_ extends AddDeviceAct implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -51,17 +51,17 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a once super.onCreate returns, so the swap
         // covers only init_ and the superclass onCreate.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Must come before super.onCreate: requestWindowFeature inside init_ has to run before any
         // content is added to the window.
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_add_device);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(1);
         intentFilter1_.addAction("repeat");
         // Every onCreate registers this receiver exactly once, and onDestroy unregisters it.
@@ -74,19 +74,19 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
         super.setContentView(layoutResID);
         // The notifier is called only after the layout is attached, whichever setContentView
         // overload is used.
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AddDeviceAct_.IntentBuilder_ intent(Context context) {
@@ -105,7 +105,7 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Under this check, only the first back key event (repeat count 0) calls onBackPressed.
         // super.onKeyDown still sees every key.
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -118,7 +118,7 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Each lookup may return null if the layout lacks that id. Each cast throws
         // ClassCastException if the view type in the layout changes.
         relVersion = (RelativeLayout) hasViews.findViewById(R.id.relVersion);
@@ -316,10 +316,10 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
     @Override
     public void loginDevice(final List<DeviceInfoBean> devices) {
         // devices is final so the anonymous task can use it.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable from the superclass login is passed to the default uncaught
                 // exception handler with the current thread, instead of escaping a().
                 try {
@@ -333,10 +333,10 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
 
     @Override
     public void addChannelToRealPlayChannel(final List<ChannelInfoBean> channels) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 // Same wrapping as loginDevice: failures go to the default uncaught exception
                 // handler.
                 try {
@@ -350,10 +350,10 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
 
     @Override
     public void loginCloud(final DeviceInfoBean device) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AddDeviceAct_.super.loginCloud(device);
                 } catch (Throwable e) {
@@ -365,10 +365,10 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
 
     @Override
     public void saveDeviceToDB(final DeviceInfoBean device) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 // Same wrapping: a failure while saving reaches the default uncaught exception
                 // handler, not the caller of saveDeviceToDB.
                 try {
@@ -382,10 +382,10 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
 
     @Override
     public void logoutSingleDevice(final DeviceInfoBean device) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AddDeviceAct_.super.logoutSingleDevice(device);
                 } catch (Throwable e) {
@@ -399,7 +399,7 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.a.a.b.a_2, 
      * Builds the intent for AddDeviceAct_ from a context, a platform fragment or a support
      * fragment.
      */
-    public static class IntentBuilder_ extends org.a.a.a.a_2<IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.TelViewCCTV.mobile.phone.R;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of AlarmOutAct that sets the alarm-out layout, binds the list and title, wires the back
  * view and registers the "repeat" receiver.
  */
-public final class AlarmOutAct_ extends AlarmOutAct implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final c onViewChangedNotifier_ = new c();
+public final class AlarmOutAct_ extends AlarmOutAct implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -39,17 +39,17 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.a.a.b.a_2, or
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a once super.onCreate returns, so the swap
         // covers only init_ and the superclass onCreate.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Before super.onCreate, because the window feature request in init_ must come before any
         // content is added.
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_alarm_out);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(1);
         intentFilter1_.addAction("repeat");
         // Paired with the unregisterReceiver in onDestroy; each onCreate registers exactly once.
@@ -60,19 +60,19 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.a.a.b.a_2, or
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The notifier always runs after the layout is attached, for all three overloads.
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static AlarmOutAct_.IntentBuilder_ intent(Context context) {
@@ -91,7 +91,7 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.a.a.b.a_2, or
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While this check holds, the first back press calls onBackPressed and key repeats are
         // skipped. The event always reaches super.
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -104,7 +104,7 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.a.a.b.a_2, or
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // The cast throws if the view with this id is not an ExpandableListView.
         mListView = (ExpandableListView) hasViews.findViewById(R.id.expand_list);
         textView_title = (TextView) hasViews.findViewById(R.id.textView_title);
@@ -158,7 +158,7 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.a.a.b.a_2, or
         });
     }
 
-    public static class IntentBuilder_ extends org.a.a.a.a_2<IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
         private Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;
 

@@ -34,7 +34,7 @@ import com.elladex.ezviewer.utils.ListUtils;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.c;
+import com.lanvitia.app.manager.DeviceManager;
 import com.lanvitia.a.a.f;
 
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class CameraLiveListAct extends FragActBase {
         switch (event.event) {
         case 41014:
 		     DeviceInfoBean deviceInfoBean = (DeviceInfoBean) event.data;
-		     c.a().b(deviceInfoBean);   
+		     DeviceManager.getInstance().logoutDevice(deviceInfoBean);   
         	
         	 break;
         case 41008: // APIEVENT_CLOSE_CAMERA

@@ -20,14 +20,14 @@ import com.TelViewCCTV.mobile.phone.R;
 import com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshBase;
 import com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshListView;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class CameraLiveListAct_
     extends CameraLiveListAct
-    implements org.a.a.b.a_2, org.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -43,17 +43,17 @@ public final class CameraLiveListAct_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ runs before super.onCreate and setContentView, because requestWindowFeature must
         // be called before any content is set.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_live_camera_list);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // The "repeat" receiver registered here is unregistered in onDestroy, so the two calls
@@ -64,19 +64,19 @@ public final class CameraLiveListAct_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder_ intent(Context context) {
@@ -97,7 +97,7 @@ public final class CameraLiveListAct_
             case KeyEvent.KEYCODE_BACK:
                 // Repeat events from a held back key do not call onBackPressed again.
                 // super.onKeyDown still runs in every case.
-                if ((org.a.a.b_2.a()< 5)&&(event.getRepeatCount() == 0)) {
+                if ((org.androidannotations.api.SdkVersionHelper.getSdkInt()< 5)&&(event.getRepeatCount() == 0)) {
                     this.onBackPressed();
                 }
                 break;
@@ -110,7 +110,7 @@ public final class CameraLiveListAct_
      * initView and main. main needs btnStart and elListView already bound.
      */
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         mText = ((TextView) hasViews.findViewById(R.id.cameratext));
         elListView = ((PullToRefreshListView) hasViews.findViewById(R.id.aclCamearList));
         btnStart = ((Button) hasViews.findViewById(R.id.aclStart));
@@ -232,11 +232,11 @@ public final class CameraLiveListAct_
 
     @Override
     public void initData() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     CameraLiveListAct_.super.initData();
                 } catch (Throwable e) {
@@ -251,7 +251,7 @@ public final class CameraLiveListAct_
     }
 
     public static class IntentBuilder_
-        extends org.a.a.a.a_2<IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_>
     {
 
         private Fragment fragment_;

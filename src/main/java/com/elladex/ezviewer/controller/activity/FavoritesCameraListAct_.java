@@ -17,7 +17,7 @@ import com.TelViewCCTV.mobile.phone.R;
 import com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshBase;
 import com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshListView;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views, clicks and the "repeat" broadcast for FavoritesCameraListAct. It posts dialog,
@@ -25,10 +25,10 @@ import org.a.a.b.c;
  */
 public final class FavoritesCameraListAct_
         extends FavoritesCameraListAct
-        implements org.a.a.b.a_2, org.a.a.b.b_2
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -43,17 +43,17 @@ public final class FavoritesCameraListAct_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ runs before super.onCreate and setContentView, because requestWindowFeature must
         // be called before any content is set.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_favorites_camera_list);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(1);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate. onDestroy unregisters it, so the two calls must stay
@@ -66,19 +66,19 @@ public final class FavoritesCameraListAct_
         super.setContentView(layoutResID);
         // The notifier is called only after super.setContentView, once the layout is in place. All
         // three overloads keep this order.
-        onViewChangedNotifier_.a(((org.a.a.b.a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(((org.a.a.b.a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(((org.a.a.b.a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public static FavoritesCameraListAct_.IntentBuilder_ intent(Context context) {
@@ -97,14 +97,14 @@ public final class FavoritesCameraListAct_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first event of a key press (repeat count 0) calls onBackPressed, so holding the
         // key does not call it again. The event still goes on to super.onKeyDown.
-        if ((org.a.a.b_2.a() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // This view has no null check. setListener in main() dereferences it, so the layout must
         // contain afclCamearList.
         elListView = ((PullToRefreshListView) hasViews.findViewById(R.id.afclCamearList));
@@ -202,11 +202,11 @@ public final class FavoritesCameraListAct_
 
     @Override
     public void initData() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     FavoritesCameraListAct_.super.initData();
                 } catch (Throwable e) {
@@ -220,7 +220,7 @@ public final class FavoritesCameraListAct_
     }
 
     public static class IntentBuilder_
-            extends org.a.a.a.a_2 <FavoritesCameraListAct_.IntentBuilder_>
+            extends org.androidannotations.api.builder.ActivityIntentBuilder <FavoritesCameraListAct_.IntentBuilder_>
     {
 
         private Fragment fragment_;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.TelViewCCTV.mobile.phone.R;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views, clicks and the "repeat" broadcast for FavoritesGroupAct, and posts dialog calls
@@ -25,10 +25,10 @@ import org.a.a.b.c;
  */
 public final class FavoritesGroupAct_
         extends FavoritesGroupAct
-        implements org.a.a.b.a_2, org.a.a.b.b_2
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -43,17 +43,17 @@ public final class FavoritesGroupAct_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ runs before super.onCreate and setContentView, because requestWindowFeature must
         // be called before any content is set.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_favorites_group);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(1);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate and unregistered in onDestroy, so the two calls must stay
@@ -66,19 +66,19 @@ public final class FavoritesGroupAct_
         super.setContentView(layoutResID);
         // The notifier is called only after super.setContentView, once the layout is in place. All
         // three overloads keep this order.
-        onViewChangedNotifier_.a(((org.a.a.b.a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(((org.a.a.b.a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(((org.a.a.b.a_2) this));
+        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
     }
 
     public static FavoritesGroupAct_.IntentBuilder_ intent(Context context) {
@@ -97,14 +97,14 @@ public final class FavoritesGroupAct_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first event of a key press (repeat count 0) calls onBackPressed. The event
         // still goes on to super.onKeyDown.
-        if ((org.a.a.b_2.a() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // tvName and mAfgShouCangJia use different ids (afgShouCangJia and afShouCangJia). The
         // group name goes to the first, the theme colour to the second.
         tvName = ((TextView) hasViews.findViewById(R.id.afgShouCangJia));
@@ -200,7 +200,7 @@ public final class FavoritesGroupAct_
     }
 
     public static class IntentBuilder_
-            extends org.a.a.a.a_2 <FavoritesGroupAct_.IntentBuilder_>
+            extends org.androidannotations.api.builder.ActivityIntentBuilder <FavoritesGroupAct_.IntentBuilder_>
     {
 
         private Fragment fragment_;

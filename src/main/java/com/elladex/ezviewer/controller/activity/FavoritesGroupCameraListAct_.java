@@ -17,16 +17,16 @@ import com.TelViewCCTV.mobile.phone.R;
 import com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshBase;
 import com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshListView;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires views, click handlers, the "repeat" broadcast and thread hops around the base class.
  * Screens launch it through intent().
  */
 public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraListAct
-        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -42,15 +42,15 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back to c.a once super.onCreate returns. Keep init_
         // and super.onCreate between the two calls.
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_favorites_camera_list);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // Android only accepts requestWindowFeature before content is set, so this must stay ahead
         // of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -63,19 +63,19 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder_ intent(Context context) {
@@ -94,7 +94,7 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the check holds, a first back press (repeat count 0) calls onBackPressed, and the
         // event still goes on to super.onKeyDown.
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                     && (event.getRepeatCount() == 0)) {
                 onBackPressed();
@@ -104,7 +104,7 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // elListView must be bound before main(), which shows the dialog, loads data and sets the
         // pull listener on it.
         elListView = (PullToRefreshListView) hasViews.findViewById(R.id.afclCamearList);
@@ -186,9 +186,9 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
     @Override
     public void initData() {
         // 在后台线程中执行
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable is passed to the default uncaught handler, so a failed load is not
                 // swallowed on the worker.
                 try {
@@ -200,7 +200,7 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
         });
     }
 
-    public static class IntentBuilder_ extends org.a.a.a.a_2<IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
 
         private android.app.Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import com.TelViewCCTV.mobile.phone.R;
 
-import org.a.a.b.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and listeners, hooks the "repeat" broadcast and moves dialog calls to the main
  * thread around Feedback. Launch it through intent().
  */
-public final class Feedback_ extends Feedback implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class Feedback_ extends Feedback implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final c onViewChangedNotifier_ = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final IntentFilter intentFilter1_ = new IntentFilter();
     private final BroadcastReceiver receivedHeartBeatReceiver_ = new BroadcastReceiver() {
 
@@ -39,17 +39,17 @@ public final class Feedback_ extends Feedback implements org.a.a.b.a_2, org.a.a.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         // The notifier returned here is restored right after super.onCreate, so init_ and
         // super.onCreate stay between the two calls.
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_feeback);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // Must run before content is set, which is why init_ comes ahead of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
@@ -60,19 +60,19 @@ public final class Feedback_ extends Feedback implements org.a.a.b.a_2, org.a.a.
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder_ intent(Context context) {
@@ -89,7 +89,7 @@ public final class Feedback_ extends Feedback implements org.a.a.b.a_2, org.a.a.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                     && (event.getRepeatCount() == 0)) {
                 onBackPressed();
@@ -99,7 +99,7 @@ public final class Feedback_ extends Feedback implements org.a.a.b.a_2, org.a.a.
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         mAffTextCount = (TextView) hasViews.findViewById(R.id.afTextcount);
         // Both fields must be set before main(), which puts the length filter and the starting
         // count on them.
@@ -177,7 +177,7 @@ public final class Feedback_ extends Feedback implements org.a.a.b.a_2, org.a.a.
         });
     }
 
-    public static class IntentBuilder_ extends org.a.a.a.a_2<IntentBuilder_> {
+    public static class IntentBuilder_ extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder_> {
 
         private android.app.Fragment fragment_;
         private android.support.v4.app.Fragment fragmentSupport_;

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 欢迎界面
  */
-public class GuideActivity extends FragActBase implements ViewPager.e {
+public class GuideActivity extends FragActBase implements ViewPager.OnPageChangeListener {
 
     private static final boolean debug = true;
 

@@ -21,9 +21,9 @@ import com.fenrora.airplayer.bean.DeviceInfoBean;
 
 import java.util.List;
 
-public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class MainAct_ extends MainAct implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c onViewChangedNotifier_ = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private final IntentFilter intentFilter1_ = new IntentFilter();
 
@@ -65,15 +65,15 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previousNotifier = org.a.a.b.c.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_main);
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
@@ -86,19 +86,19 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder_ intent(Context context) {
@@ -115,14 +115,14 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((org.a.a.b_2.a() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         mMain_title = hasViews.findViewById(R.id.main_title);
         mRelative1 = hasViews.findViewById(R.id.relative1);
         mMainMenu = hasViews.findViewById(R.id.mainMenu);
@@ -200,11 +200,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void setUnReadDotState(final ImageView unReadDot) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.setUnReadDotState(unReadDot);
                 } catch (Throwable e) {
@@ -216,11 +216,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void syncQRCode(final List<DeviceInfoBean> deviceList) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.syncQRCode(deviceList);
                 } catch (Throwable e) {
@@ -232,11 +232,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void deleteDevice(final ViewMessage message) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.deleteDevice(message);
                 } catch (Throwable e) {
@@ -248,11 +248,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void loginCloud(final List<DeviceInfoBean> loginCloudEquipmentList) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.loginCloud(loginCloudEquipmentList);
                 } catch (Throwable e) {
@@ -264,11 +264,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void checkAndReloginEquipment() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.checkAndReloginEquipment();
                 } catch (Throwable e) {
@@ -280,11 +280,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void queryChannelVersion(final String url) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.queryChannelVersion(url);
                 } catch (Throwable e) {
@@ -296,11 +296,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void offlineDevice(final String deviceId) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.offlineDevice(deviceId);
                 } catch (Throwable e) {
@@ -312,11 +312,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void stopAllPlayingChannel() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.stopAllPlayingChannel();
                 } catch (Throwable e) {
@@ -328,11 +328,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void checkLoginOutDemo() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.checkLoginOutDemo();
                 } catch (Throwable e) {
@@ -344,11 +344,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void loginLocal() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.loginLocal();
                 } catch (Throwable e) {
@@ -360,11 +360,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void queryUpdateServerURL(final String url) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.queryUpdateServerURL(url);
                 } catch (Throwable e) {
@@ -376,11 +376,11 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
 
     @Override
     public void loginOutAllEquipment() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainAct_.super.loginOutAllEquipment();
                 } catch (Throwable e) {
@@ -391,7 +391,7 @@ public final class MainAct_ extends MainAct implements org.a.a.b.a_2, org.a.a.b.
     }
 
     public static class IntentBuilder_
-        extends org.a.a.a.a_2 <IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder <IntentBuilder_>
     {
 
         private Fragment fragment_;

@@ -18,9 +18,9 @@ import android.widget.EditText;
 
 import com.TelViewCCTV.mobile.phone.R;
 
-public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c onViewChangedNotifier_ = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private final IntentFilter intentFilter1_ = new IntentFilter();
 
@@ -40,15 +40,15 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c previousNotifier = org.a.a.b.c.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.act_modify_password);
     }
 
     private void init_(Bundle savedInstanceState) {
-        org.a.a.b.c.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         registerReceiver(receivedHeartBeatReceiver_, intentFilter1_);
@@ -57,19 +57,19 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder_ intent(Context context) {
@@ -86,14 +86,14 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((org.a.a.b_2.a() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         mAmpBack = hasViews.findViewById(R.id.ampBack);
         mRelative1 = hasViews.findViewById(R.id.relative1);
         mTextView1 = hasViews.findViewById(R.id.textView1);
@@ -164,7 +164,7 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
     }
 
     public static class IntentBuilder_
-        extends org.a.a.a.a_2 <IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder <IntentBuilder_>
     {
 
         private Fragment fragment_;

@@ -30,7 +30,7 @@ import com.elladex.base.mvp.view.quickaction.QuickAction;
 import com.elladex.base.utils.AbScreenUtil;
 import com.elladex.base.utils.DialogUtil;
 import com.elladex.base.utils.KLog;
-import com.elladex.base.utils.NetUtil;
+import com.elladex.base.utils.NetworkUtil;
 import com.elladex.base.utils.SharedXmlUtil;
 import com.elladex.base.utils.StringUtils;
 import com.elladex.base.utils.ToastUtil;
@@ -56,7 +56,8 @@ import com.elladex.ezviewer.utils.ThemeUtil;
 import com.elladex.ezviewer.view.StartImgBtn;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.lanvitia.a.a.b_2;
-import com.lanvitia.a.a.c;
+import com.lanvitia.app.manager.DeviceListManager;
+import com.lanvitia.app.manager.DeviceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -491,13 +492,13 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		for (int i = 0; i < deviceList.size(); i++)
 		{
 			String deviceId = deviceList.get(i).getDeviceId();
-			DeviceInfoBean deviceInfoBean = c.a().d(deviceId);
+			DeviceInfoBean deviceInfoBean = DeviceManager.getInstance().getDeviceInfo(deviceId);
 
 			if (deviceInfoBean != null
 					&& !StringUtils.isEmpty(deviceInfoBean.getDeviceId())
 					&& !deviceInfoBean.isDemoDevice())
 			{
-				c.a().b(deviceInfoBean);
+				DeviceManager.getInstance().logoutDevice(deviceInfoBean);
 			}
 		}
 	}
@@ -525,7 +526,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 			for (int i = 0; i < deviceList.size(); i++)
 			{
 				String deviceId = deviceList.get(i).getDeviceId();
-				DeviceInfoBean deviceInfoBean = c.a().d(deviceId);
+				DeviceInfoBean deviceInfoBean = DeviceManager.getInstance().getDeviceInfo(deviceId);
 				// Devices with no entry and demo devices are left alone.
 				if (deviceInfoBean == null || deviceInfoBean.isDemoDevice())
 				{
@@ -541,7 +542,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 							deviceInfoBean));
 					List<DeviceInfoBean> list = new ArrayList<DeviceInfoBean>();
 					list.add(deviceInfoBean);
-					c.a().a(list);
+					DeviceManager.getInstance().loginDevices(list);
 				}
 				else
 				{
@@ -552,12 +553,12 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 					// is skipped.
 					if (deviceInfoBean.getByDVRType() == 2)
 					{
-						c.a().b(deviceInfoBean.getDeviceId(),
+						DeviceManager.getInstance().refreshDevice(deviceInfoBean.getDeviceId(),
 								deviceInfoBean.getlUserID());
 					}
 					else if (deviceInfoBean.getByDVRType() == 1)
 					{
-						c.a().a(deviceInfoBean);
+						DeviceManager.getInstance().refreshDevice(deviceInfoBean);
 					}
 				}
 			}
@@ -626,7 +627,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		DialogUtil.showProgressDialog(getActivity(), null,
 				getString(R.string.dialog_message_please_waiting));
 
-		c.a().b(device);
+		DeviceManager.getInstance().logoutDevice(device);
 
 		// Login type 1 devices are removed remotely and cleanup waits for the API reply. Any other
 		// type is removed locally at once.
@@ -701,7 +702,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 
 	public void logoutSingleDevice(DeviceInfoBean device2)// 退出单个设备的登录
 	{
-		c.a().b(device2);
+		DeviceManager.getInstance().logoutDevice(device2);
 	}
 
 	public void deleteChannelList(String deviceId)
@@ -711,7 +712,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 
 	public void loginCloud(List<DeviceInfoBean> deviceInfoList)
 	{
-		c.a().a(deviceInfoList,
+		DeviceManager.getInstance().loginCloudDevices(deviceInfoList,
 				getActivity());
 	}
 
@@ -729,12 +730,12 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 						strUrl = netWorkTestdata.getUrl();
 						// The same size, number and duration sent in the request are passed here
 						// with the URL from the reply.
-						boolean isSuccess = c.a().a(userId, size, number, duration, strUrl);
+						boolean isSuccess = DeviceManager.getInstance().startNetTest(userId, size, number, duration, strUrl);
 						if(isSuccess){
 							isStop = false;
 							break;
 						}
-						int errorCode = c.a().i();
+						int errorCode = DeviceManager.getInstance().getLastError();
 						String error = ErrorCodeUtils.getStringByErrorCode(getActivity(), errorCode, true);
 						// Error code 8 gets its own message. Every other failure shows the generic
 						// response failure text.
@@ -955,8 +956,8 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 							case 4:// 升级
 								DeviceInfoBean deviceInfo = deviceList
 										.get(position - 1);
-								DeviceInfoBean deviceInfoLocal = c.a()
-										.d(deviceInfo.getDeviceId());
+								DeviceInfoBean deviceInfoLocal = DeviceManager.getInstance()
+										.getDeviceInfo(deviceInfo.getDeviceId());
 
 								// IPC devices go to the detail screen and all others to the list
 								// screen. Both require a nonzero login status. A device with no
@@ -1006,12 +1007,12 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 								break;
 
 							case 5:// 报警输出
-							DeviceInfoBean deviceOutInfo = c
-									.a().d(
+							DeviceInfoBean deviceOutInfo = DeviceManager
+									.getInstance().getDeviceInfo(
 											deviceList.get(position - 1)
 													.getDeviceId());
 							// 增加是否有网络连接的判断
-							if (!NetUtil.isConnect(getActivity()))
+							if (!NetworkUtil.isConnect(getActivity()))
 							{
 								ToastUtil.longShow(getActivity(),
 										R.string.network_disconnect);
@@ -1040,7 +1041,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 							case 3:// 网络测试
 							DeviceInfoBean netTestDeviceInfo = deviceList
 									.get(position - 1);
-							DeviceInfoBean deviceInfoNetTest = c.a().d(
+							DeviceInfoBean deviceInfoNetTest = DeviceManager.getInstance().getDeviceInfo(
 									netTestDeviceInfo.getDeviceId());
 							if (deviceInfoNetTest != null){
 								// If the device has no local entry, userId keeps the value from an
@@ -1060,7 +1061,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 							// Saved before the connection check, so even an aborted attempt
 							// replaces the parameters.
 							netWorkTestTemp  = netWorkTesttemp;
-							if (!NetUtil.isConnect(getActivity()))
+							if (!NetworkUtil.isConnect(getActivity()))
 							{
 								ToastUtil.longShow(getActivity(),
 										R.string.network_disconnect);
@@ -1097,7 +1098,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 
 	private void refreshDeviceVersion()// 刷新设备版本
 	{
-		List<DeviceInfoBean> deviceInfoBeans = c.a().h();
+		List<DeviceInfoBean> deviceInfoBeans = DeviceListManager.getInstance().getDeviceList();
 		KLog.i(true,
 				"deviceInfoBeans.size:" + deviceInfoBeans.size());
 		for (int i = 0; i < deviceInfoBeans.size(); i++)
@@ -1167,7 +1168,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 			break;
 			case 57423:// 设备登录失败，提示错误信息
 				DialogUtil.dismissProgressDialog();
-				int errorCode = c.a().i();
+				int errorCode = DeviceManager.getInstance().getLastError();
 				String errorDesc = ErrorCodeUtils
 						.getStringByErrorCode(getActivity(), errorCode, true);
 				ToastUtil.shortShow(getActivity(), errorDesc);

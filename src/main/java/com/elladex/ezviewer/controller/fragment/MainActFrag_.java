@@ -25,15 +25,15 @@ import java.util.List;
 /**
  * This subclass of MainActFrag binds views and listeners from its layout. It also reroutes some
  * superclass methods. The UI methods are posted to the main thread through handler_. The playback
- * and stream methods are passed to org.a.a.a_2.a. The caller never runs the superclass body
+ * and stream methods are passed to org.androidannotations.api.BackgroundExecutor.execute. The caller never runs the superclass body
  * directly, so that work happens after the call returns.
  */
 public final class MainActFrag_
     extends MainActFrag
-    implements org.a.a.b.a_2, org.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.a.b.c onViewChangedNotifier_ = new org.a.a.b.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View contentView_;
     /**
      * This handler is bound to the main looper. post() always defers, even when called from the
@@ -44,7 +44,7 @@ public final class MainActFrag_
 
     private void init_(Bundle savedInstanceState) {
         // This runs before super.onCreate, within the span set up in onCreate.
-        org.a.a.b.c.a(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static FragmentBuilder_ builder() {
@@ -63,13 +63,13 @@ public final class MainActFrag_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is held and passed back to org.a.a.b.c.a after super.onCreate.
+        // The value returned here is held and passed back to org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier after super.onCreate.
         // init_ and super.onCreate run between these two calls, so the order of these four lines
         // should stay as it is.
-        org.a.a.b.c previousNotifier = org.a.a.b.c.a(onViewChangedNotifier_);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class MainActFrag_
         // The superclass handles onViewCreated first. Only then is this fragment passed to the
         // notifier.
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class MainActFrag_
     }
 
     @Override
-    public void onViewChanged(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // The casts below expect the widget types used in act_live. If an id there changes to
         // another view type, this method throws ClassCastException.
         videoLaggyHintRl = (View)hasViews.findViewById(R.id.videoLaggyHintRl);
@@ -467,11 +467,11 @@ public final class MainActFrag_
 
     @Override
     public void realPlayStop(final PlayView pView) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable from the superclass call is caught here and handed to the thread's
                 // default uncaught exception handler.
                 try {
@@ -487,11 +487,11 @@ public final class MainActFrag_
 
     @Override
     public void resumePlayViews() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.resumePlayViews();
                 } catch (Throwable e) {
@@ -505,11 +505,11 @@ public final class MainActFrag_
 
     @Override
     public void stopPlayViews() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.stopPlayViews();
                 } catch (Throwable e) {
@@ -523,11 +523,11 @@ public final class MainActFrag_
 
     @Override
     public void getStreamCfg(final int indexOfViewType, final int viewType, final ArrayList<CustomStreamBean> videoCustomData, final VideoStreamBean videoSource) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.getStreamCfg(indexOfViewType, viewType, videoCustomData, videoSource);
                 } catch (Throwable e) {
@@ -541,11 +541,11 @@ public final class MainActFrag_
 
     @Override
     public void stopPlayViewsEx(final List<Integer> selectedIndexList) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.stopPlayViewsEx(selectedIndexList);
                 } catch (Throwable e) {
@@ -561,11 +561,11 @@ public final class MainActFrag_
     public void startPausePlayViewsExceptCurrentPage() {
         // This is the only call in this class that passes 50 rather than 0 as the second argument
         // of a_3.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 50, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 50, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.startPausePlayViewsExceptCurrentPage();
                 } catch (Throwable e) {
@@ -579,11 +579,11 @@ public final class MainActFrag_
 
     @Override
     public void getStreamCap(final int indexOfViewType, final int viewType) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.getStreamCap(indexOfViewType, viewType);
                 } catch (Throwable e) {
@@ -597,11 +597,11 @@ public final class MainActFrag_
 
     @Override
     public void realPlayStart(final PlayView pView) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.realPlayStart(pView);
                 } catch (Throwable e) {
@@ -615,11 +615,11 @@ public final class MainActFrag_
 
     @Override
     public void saveRealWhenAppKilled() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.saveRealWhenAppKilled();
                 } catch (Throwable e) {
@@ -633,11 +633,11 @@ public final class MainActFrag_
 
     @Override
     public void startPlay(final List<ChannelInfoBean> mChnList, final boolean isWifiNet) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.startPlay(mChnList, isWifiNet);
                 } catch (Throwable e) {
@@ -651,11 +651,11 @@ public final class MainActFrag_
 
     @Override
     public void setStreamCfgOnBack() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.setStreamCfgOnBack();
                 } catch (Throwable e) {
@@ -669,11 +669,11 @@ public final class MainActFrag_
 
     @Override
     public void setRealPlayStream(final PlayView pView, final int streamType) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     MainActFrag_.super.setRealPlayStream(pView, streamType);
                 } catch (Throwable e) {
@@ -686,7 +686,7 @@ public final class MainActFrag_
     }
 
     public static class FragmentBuilder_
-        extends org.a.a.a.c<FragmentBuilder_, MainActFrag>
+        extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, MainActFrag>
     {
 
 

@@ -62,7 +62,7 @@ import com.lanvitia.app.manager.DeviceHandleManager;
 import com.lanvitia.app.manager.DeviceListManager;
 import com.lanvitia.app.manager.DeviceManager;
 import com.lanvitia.app.manager.PlayBackManager;
-import com.lanvitia.app.manager.RecordFileUtil;
+import com.lanvitia.common.util.MediaFileUtil;
 import com.lanvitia.airimos.bean.RecordBean;
 import com.lanvitia.airimos.bean.RecordInfo;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
@@ -1791,8 +1791,8 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         setVideoView(isChecked);
         if (isChecked) {
             if (getUlStreamHandle() != -1 && mPlayView != null && playerWrapper != null) {
-                recordPath = RecordFileUtil.getRecordPath(Boolean.valueOf(true)) + ".mp4";
-                recordTime = RecordFileUtil.getRecordStartTime();
+                recordPath = MediaFileUtil.getRecordFilePath(Boolean.valueOf(true)) + ".mp4";
+                recordTime = MediaFileUtil.getCurrentTime();
                 mPlaybackchannel.mRecordPath = recordPath;
                 mPlaybackchannel.mRecordTime = recordTime;
 
