@@ -19,7 +19,15 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates play_loading_view into itself and binds the fields and listeners of PlayLoadingView.
  */
 public final class PlayLoadingView_ extends PlayLoadingView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
+	// View.findViewById is final and generic on this SDK, so the notifier gets the view through
+	// this HasViews.
+	private final HasViews hasViews_ = new HasViews() {
+		@Override
+		public View findViewById(int id) {
+			return PlayLoadingView_.this.findViewById(id);
+		}
+	};
 	private boolean alreadyInflated_ = false;
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -57,7 +65,7 @@ public final class PlayLoadingView_ extends PlayLoadingView implements
 			alreadyInflated_ = true;
 			inflate(getContext(), R.layout.play_loading_view,
 					this);
-			onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+			onViewChangedNotifier_.notifyViewChanged(hasViews_);
 		}
 		super.onFinishInflate();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.elladex.base.eventbus.bean.APIMessage;
 import com.elladex.base.eventbus.bean.ViewMessage;
@@ -41,6 +42,12 @@ public abstract class FragActBase extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onActivityResultCallback(requestCode, resultCode, data);
+    }
+
+    /** The non-generic form that the generated X_ classes implement for HasViews. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     /** Runs once the views are bound, before the screen's main(). */

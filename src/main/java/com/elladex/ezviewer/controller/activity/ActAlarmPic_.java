@@ -252,7 +252,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.startForResult(requestCode);
+                    if (context instanceof android.app.Activity) ((android.app.Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
                 }
             }
         }

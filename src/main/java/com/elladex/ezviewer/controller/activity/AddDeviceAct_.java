@@ -429,7 +429,7 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.androidanno
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode);
                 } else {
-                    super.startForResult(requestCode);
+                    if (context instanceof android.app.Activity) ((android.app.Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
                 }
             }
         }

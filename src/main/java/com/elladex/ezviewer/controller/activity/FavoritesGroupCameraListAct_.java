@@ -229,7 +229,7 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
             } else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode);
             } else {
-                super.startForResult(requestCode);
+                if (context instanceof android.app.Activity) ((android.app.Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
             }
         }
 

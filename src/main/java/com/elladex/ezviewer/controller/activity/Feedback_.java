@@ -205,7 +205,7 @@ public final class Feedback_ extends Feedback implements org.androidannotations.
             } else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode);
             } else {
-                super.startForResult(requestCode);
+                if (context instanceof android.app.Activity) ((android.app.Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
             }
         }
 

@@ -190,7 +190,7 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
                 fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment_ == null) {
-                    super.startForResult(requestCode);
+                    if (context instanceof android.app.Activity) ((android.app.Activity) context).startActivityForResult(intent, requestCode); else context.startActivity(intent);
                 } else {
                     fragment_.startActivityForResult(intent, requestCode);
                 }

@@ -16,7 +16,15 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * each menu entry's click to its post method.
  */
 public final class SlideMenuLeftView_ extends SlideMenuLeftView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
+	// View.findViewById is final and generic on this SDK, so the notifier gets the view through
+	// this HasViews.
+	private final HasViews hasViews_ = new HasViews() {
+		@Override
+		public View findViewById(int id) {
+			return SlideMenuLeftView_.this.findViewById(id);
+		}
+	};
 	private boolean alreadyInflated_ = false;
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -42,7 +50,7 @@ public final class SlideMenuLeftView_ extends SlideMenuLeftView implements
 			alreadyInflated_ = true;
 			inflate(getContext(), R.layout.ui_menu_layout_left,
 					this);
-			onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+			onViewChangedNotifier_.notifyViewChanged(hasViews_);
 		}
 		super.onFinishInflate();
 	}

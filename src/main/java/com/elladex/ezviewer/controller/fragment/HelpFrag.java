@@ -1,0 +1,38 @@
+package com.elladex.ezviewer.controller.fragment;
+
+import com.elladex.base.eventbus.bean.APIMessage;
+import com.elladex.base.eventbus.bean.ViewMessage;
+import com.elladex.base.mvp.controller.FragBase;
+import com.elladex.ezviewer.controller.activity.Feedback;
+import com.elladex.ezviewer.controller.activity.GuideActivity;
+
+/**
+ * 帮助: opens the feedback screen and the guide.
+ */
+public class HelpFrag extends FragBase {
+
+    void clickMenu() {
+        post(new ViewMessage(40989, null));
+    }
+
+    void clickFeedback() {
+        openAct(Feedback.class, false);
+    }
+
+    void clickGuide() {
+        openAct(GuideActivity.class, false);
+    }
+
+    @Override
+    public void setSubClassContext() {
+        mContext = this;
+    }
+
+    @Override
+    public void iniTheme() {
+    }
+
+    @Override
+    public void onEventMainThread(APIMessage msg) {
+    }
+}

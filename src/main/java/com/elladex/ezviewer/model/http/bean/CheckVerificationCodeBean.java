@@ -1,0 +1,37 @@
+package com.elladex.ezviewer.model.http.bean;
+
+/**
+ * The cloud request that checks verification code c of e-mail e or mobile m: t "Vertify", cf.
+ */
+public class CheckVerificationCodeBean {
+
+    private String t;
+
+    private String e;
+
+    private String m;
+
+    private String cf;
+
+    private String c;
+
+    public void setT(String t) {
+        this.t = t;
+    }
+
+    public void setE(String e) {
+        this.e = e;
+    }
+
+    public void setM(String m) {
+        this.m = m;
+    }
+
+    public void setCf(String cf) {
+        this.cf = cf;
+    }
+
+    public void setC(String c) {
+        this.c = c;
+    }
+}
