@@ -1,0 +1,78 @@
+package com.TelViewCCTV.mobile.phone;
+
+import android.os.Looper;
+
+import com.elladex.base.http.HttpUrl;
+import com.elladex.stub.cloud.CloudServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import de.greenrobot.event.EventBus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests. All test classes share one Robolectric sandbox, so the app's
+ * process-wide singletons and the event bus are reset before each test, as in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static final String[] SINGLETONS = {
+            "com.elladex.base.mvp.model.LocalDataModel", "com.elladex.ezviewer.model.db.DBHelper",
+            "com.elladex.base.mvp.model.HttpDataModel", "com.elladex.ezviewer.presenter.MemoryManager",
+            "com.elladex.ezviewer.presenter.CloudUpgradeManager", "com.elladex.ezviewer.presenter.AlarmPushPresenter",
+            "com.elladex.ezviewer.presenter.DeviceInfoPresenter", "com.lanvitia.app.manager.DeviceListManager",
+            "com.lanvitia.app.manager.DeviceManager", "com.lanvitia.app.manager.DeviceHandleManager",
+            "com.lanvitia.app.manager.PlayBackManager", "com.lanvitia.a.a.b_2", "com.lanvitia.a.a.f"};
+
+    @Before
+    public void resetProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String name : SINGLETONS) {
+            reset(Class.forName(name));
+        }
+        HttpUrl.SERVER = CloudServer.start();
+    }
+
+    /** Drops a lazily made instance; a final one gets the state of a new instance. */
+    private static void reset(Class<?> cls) throws Exception {
+        for (Field field : cls.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (!Modifier.isStatic(mod) || field.getType() != cls) {
+                continue;
+            }
+            field.setAccessible(true);
+            if (!Modifier.isFinal(mod)) {
+                field.set(null, null);
+                continue;
+            }
+            Constructor<?> constructor = cls.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object fresh = constructor.newInstance();
+            Object instance = field.get(null);
+            for (Field state : cls.getDeclaredFields()) {
+                if (!Modifier.isStatic(state.getModifiers())) {
+                    state.setAccessible(true);
+                    state.set(instance, state.get(fresh));
+                }
+            }
+        }
+    }
+
+    /** Runs what the main looper holds, after letting background work finish. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
