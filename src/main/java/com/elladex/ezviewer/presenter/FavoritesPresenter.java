@@ -39,8 +39,7 @@ public class FavoritesPresenter {
      */
     private static final boolean debug = true;
     /**
-     * Created on the first showAddDialog call and reused afterwards, so it keeps the context of
-     * that first caller.
+     * Created on the first showAddDialog call of an activity and reused while that activity asks.
      */
     private static AlertDialog dialog;
 
@@ -300,7 +299,7 @@ public class FavoritesPresenter {
      */
     public static void showAddDialog(final Context context, final OnClickAddDialogListener listener) {
         // The view set here is replaced at 271 on every show.
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = new AlertDialog.Builder(context).create();
             View v = View.inflate(context, R.layout.dialog_modify, null);
             dialog.setView(v);

@@ -1,8 +1,6 @@
 package com.elladex.ezviewer.utils;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.TelViewCCTV.mobile.phone.R;
@@ -52,23 +50,18 @@ public class ScreenshotUtil {
 
     /** The camera shutter sound. */
     public static void playShutter(Context context) {
-        MediaPlayer player = new MediaPlayer();
-        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        MediaPlayer player = MediaPlayer.create(context, R.raw.shutter);
+        if (player == null) {
+            KLog.e(debug, "no shutter sound");
+            return;
+        }
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
             }
         });
-        try {
-            AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.shutter);
-            player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-            file.close();
-            player.prepare();
-            player.start();
-        } catch (Exception e) {
-            KLog.e(debug, e.toString());
-        }
+        player.start();
     }
 
     /** A file-manager row of type 1 (picture) or 2 (recording), keyed by today, as playback does. */

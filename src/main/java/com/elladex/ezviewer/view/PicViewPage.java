@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.elladex.base.utils.KLog;
+
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -38,7 +42,12 @@ public class PicViewPage extends ViewPager {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView page = new ImageView(getContext());
-                page.setImageBitmap(BitmapFactory.decodeFile(mPaths.get(position)));
+                // decodeStream: decodeFile's close needs reflection the Robolectric host denies
+                try (FileInputStream in = new FileInputStream(mPaths.get(position))) {
+                    page.setImageBitmap(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
+                    KLog.e(true, KLog.wrapKeyValue("picture", e));
+                }
                 container.addView(page);
                 return page;
             }

@@ -23,8 +23,15 @@ public class MediaFileUtil {
         return dir;
     }
 
-    private static String fileName() {
-        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+    private static String last;
+    private static int repeat;
+
+    /** The current time; a name already given gets a counter suffix, so every path is new. */
+    private static synchronized String fileName() {
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        repeat = name.equals(last) ? repeat + 1 : 0;
+        last = name;
+        return repeat == 0 ? name : name + "_" + repeat;
     }
 
     /** A new recording path without extension; create makes its folder. */

@@ -248,17 +248,6 @@ public class LocalDataModel {
         return list;
     }
 
-    public boolean isFavoriteExist(String name, String uid) {
-        return DatabaseUtils.queryNumEntries(db(), "favorites", "favoritesName=? and uid=?",
-                new String[]{name, uid}) > 0;
-    }
-
-    /** Deletes the group and its channels. */
-    public void deleteFavorites(int id) {
-        db().delete("favorites", "id=?", new String[]{String.valueOf(id)});
-        mChannelBeanDao.imDelete("correlationId=?", new String[]{String.valueOf(id)});
-    }
-
     public List<ChannelBean> getFavoritesChannelById(int favoritesId) {
         return mChannelBeanDao.imQueryList("correlationId=?", new String[]{String.valueOf(favoritesId)});
     }

@@ -19,10 +19,8 @@ import com.elladex.base.utils.StringUtils;
 import com.elladex.base.utils.ToastUtil;
 import com.elladex.ezviewer.utils.ThemeUtil;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.app.manager.DeviceListManager;
 import com.lanvitia.app.manager.DeviceManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,14 +87,9 @@ public class CloudAccountAct extends FragActBase {
         HttpDataModel.getInstance(this).login(user, passwordMD5);
     }
 
-    /** Clears the log-in; the account's devices are logged out and removed. */
+    /** Clears the log-in; MainAct logs the account's devices out and drops them (57356). */
     void clickLogout() {
-        for (DeviceInfoBean device : new ArrayList<DeviceInfoBean>(DeviceListManager.getInstance().getDeviceList())) {
-            if (device.getLoginType() == 1) {
-                DeviceManager.getInstance().logoutDevice(device);
-                DeviceManager.getInstance().removeDevice(device);
-            }
-        }
+        post(new ViewMessage(57356, null));
         LocalDataModel.getInstance(this).deleteAllCloudDevice();
         SharedXmlUtil xml = SharedXmlUtil.getInstance(this);
         xml.write("islogin", false);

@@ -11,7 +11,6 @@ import com.elladex.base.eventbus.bean.APIMessage;
 import com.elladex.base.eventbus.bean.ViewMessage;
 import com.elladex.base.mvp.controller.FragBase;
 import com.elladex.base.mvp.model.LocalDataModel;
-import com.elladex.base.utils.DialogUtil;
 import com.elladex.base.utils.ToastUtil;
 import com.elladex.ezviewer.controller.activity.FavoritesCameraListAct;
 import com.elladex.ezviewer.controller.activity.FavoritesGroupAct;
@@ -23,7 +22,7 @@ import java.util.List;
 
 /**
  * 收藏夹: the favorites groups of the current user. Add names a new group, a group opens its
- * channels, a long press deletes it.
+ * channels.
  */
 public class FavoritesFrag extends FragBase {
 
@@ -63,19 +62,6 @@ public class FavoritesFrag extends FragBase {
         intent.putExtra("favoiritesId", bean.getId());
         intent.putExtra("favoiritesName", bean.getFavoritesName());
         openAct(intent, FavoritesGroupAct.class, true);
-    }
-
-    void longClickGroup(final int position) {
-        DialogUtil.showAskDialog(getActivity(), R.string.fe_delete_group, R.string.fe_delete_group_ask,
-                R.string.sure, R.string.cancel, new DialogUtil.OnClickDialogBtnListenner() {
-                    @Override
-                    public void onClickDialogBtn(int whichBtn) {
-                        if (whichBtn == 1) {
-                            LocalDataModel.getInstance(getActivity()).deleteFavorites(mFavorites.get(position).getId());
-                            refreshList();
-                        }
-                    }
-                }, true);
     }
 
     void main() {

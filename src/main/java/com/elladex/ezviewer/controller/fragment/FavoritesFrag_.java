@@ -91,14 +91,6 @@ public final class FavoritesFrag_
                     FavoritesFrag_.this.clickGroup(position);
                 }
             });
-            mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-
-                @Override
-                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    FavoritesFrag_.this.longClickGroup(position);
-                    return true;
-                }
-            });
         }
         initView();
         main();

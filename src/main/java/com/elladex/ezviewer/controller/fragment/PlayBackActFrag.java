@@ -1520,6 +1520,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         if (mPlaybackchannel != null) {
             showLoadingView();
             if (isNeedFindFile(dragTime)) {
+                cancelUpdateRulerView();// a tick during the search would play from the old records
                 long[] time = TimeFormatePresenter.changeTimeToStartAndEndTime(dragTime);
                 mNowdate8L = time[0];
                 mNowdate8R = time[1];
