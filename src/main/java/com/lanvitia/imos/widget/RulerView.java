@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.elladex.base.utils.AbDateUtil;
 import com.elladex.base.utils.KLog;
 
 import java.text.ParseException;
@@ -25,7 +26,7 @@ public class RulerView extends View {
 
     private static final int TICKS_PER_LABEL = 6;
 
-    private final SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    private final SimpleDateFormat mFormat = new SimpleDateFormat(AbDateUtil.dateFormatYMDHMS, Locale.US);
     private final SimpleDateFormat mLabelFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDensity;
@@ -81,7 +82,7 @@ public class RulerView extends View {
     }
 
     public String getCurrentDateTime() {
-        return mFormat.format(new Date(mCurrentSeconds * 1000));
+        return AbDateUtil.getStringByFormat(mCurrentSeconds * 1000, AbDateUtil.dateFormatYMDHMS);
     }
 
     public void setSpaceDistanceSeconds(int seconds) {

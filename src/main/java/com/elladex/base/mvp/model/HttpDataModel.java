@@ -12,6 +12,7 @@ import com.elladex.base.async_http.GsonRequest;
 import com.elladex.base.eventbus.bean.APIMessage;
 import com.elladex.base.eventbus.utils.EventBusUtil;
 import com.elladex.base.http.HttpUrl;
+import com.elladex.base.utils.FileUtil;
 import com.elladex.base.utils.KLog;
 import com.elladex.base.utils.StringUtils;
 import com.elladex.ezviewer.application.CustomApplication;
@@ -28,10 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -286,19 +284,13 @@ public class HttpDataModel {
             return true;
         }
         try {
-            InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+            if (FileUtil.copyStream(new URL(url).openStream(), file.getPath())) {
+                return true;
             }
-            out.close();
-            in.close();
-            return true;
         } catch (IOException e) {
             KLog.e(true, KLog.wrapKeyValue("download", url));
-            file.delete();
-            return false;
         }
+        file.delete();
+        return false;
     }
 }

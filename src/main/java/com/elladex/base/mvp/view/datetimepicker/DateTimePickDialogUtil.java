@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.TelViewCCTV.mobile.phone.R;
+import com.elladex.base.utils.AbDateUtil;
 import com.elladex.base.utils.KLog;
 
 import java.text.ParseException;
@@ -58,7 +59,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
     }
 
     public String getDialogTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(mCalendar.getTime());
+        return AbDateUtil.getStringByFormat(mCalendar.getTimeInMillis(), AbDateUtil.dateFormatYMDHMS);
     }
 
     @Override
