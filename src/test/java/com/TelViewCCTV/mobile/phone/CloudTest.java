@@ -38,6 +38,7 @@ import com.lanvitia.app.manager.DeviceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,35 @@ public class CloudTest extends AppTestCase {
         settle();
         opened(main, AddDeviceAct_.class);
         assertEquals(3, rows().size());
+    }
+
+    /** Pulls the device section's list down to refresh it. */
+    private void pull() throws Exception {
+        View list = main.findViewById(R.id.aelEquipmentList);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 2000}, {1, 2000}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        settle();
+    }
+
+    /** Back in the device section after its own cloud-add log-in, a pull asks with that account. */
+    @Test
+    public void pullAfterTheSectionsCloudAddLoginListsTheAccountDevices() throws Exception {
+        ActivityController<MainAct_> app = Robolectric.buildActivity(MainAct_.class).setup();
+        main = app.get();
+        settle();
+        menu(40965);
+        main.findViewById(R.id.aelAddCloud).performClick();
+        app.pause();
+        CloudAccountAct_ account = opened(main, CloudAccountAct_.class);
+        type(account, R.id.cacUser, "demo");
+        type(account, R.id.cacPassWord, "demo1234");
+        account.findViewById(R.id.cacLogin).performClick();
+        settle();
+        app.resume();
+        pull();
+        assertEquals(Arrays.asList("IPC20240001", "NVR20240001", "NVR20240002"), rows());
     }
 
     @Test
@@ -393,12 +423,7 @@ public class CloudTest extends AppTestCase {
     @Test
     public void pullQueriesVersionsAndDetailUpgradesAnNvrChannel() throws Exception {
         demoDevices();
-        View pull = main.findViewById(R.id.aelEquipmentList);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 2000}, {1, 2000}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        settle();
+        pull();
         DeviceInfoBean nvr = DeviceManager.getInstance().getDeviceInfo("NVR20240001");
         CloudUpgradeManager.Item item = CloudUpgradeManager.getInstance().getItem(nvr, -1);
         assertEquals("NVR-B3.1.0 NVR-B3.2.0", item.current + " " + item.latest);

@@ -467,6 +467,22 @@ public class LiveTest extends AppTestCase {
     }
 
     @Test
+    public void deviceLoginWhileAnotherSectionIsShownOpensNoStream() throws Exception {
+        start(IPC1);
+        PlayContainView w = play(1).get(0);
+        DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo("ipc1");
+        EventBusUtil.getInstance().post(new ViewMessage(40970, null)); // Local config
+        idle();
+        DeviceManager.getInstance().logoutDevice(device);
+        DeviceManager.getInstance().loginDevices(Collections.singletonList(device), true);
+        idle();
+        assertEquals(-1, channel(w).realPlayUlStreamHandle);
+        EventBusUtil.getInstance().post(new ViewMessage(40962, null));
+        idle();
+        assertTrue(playing(w));
+    }
+
+    @Test
     public void leavingStopsTheStreamsAndTheGridSurvivesARestart() throws Exception {
         start(IPC1);
         ChannelInfoBean channel = channel(play(1).get(0));

@@ -386,6 +386,21 @@ public class PlaybackSectionTest extends AppTestCase {
         assertEquals(R.drawable.shuzi_state_1, drawn(((ImageView) view(R.id.apbShuZi)).getDrawable()));
     }
 
+    /** Back from the channel list without a pick, the stream goes on and the ruler follows it. */
+    @Test
+    public void backFromTheChannelListTheRulerFollowsThePlayback() throws Exception {
+        start();
+        pick(false);
+        click(R.id.apbCameraList);
+        main.pause();
+        main.resume();
+        pass(1000);
+        long shown = ruler();
+        pass(3000);
+        assertTrue(ruler() > shown);
+        near(position(), ruler());
+    }
+
     @Test
     public void leavingKeepsThePositionAndComingBackResumesThere() throws Exception {
         start();

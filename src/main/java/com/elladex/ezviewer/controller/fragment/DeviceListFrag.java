@@ -455,6 +455,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 	public void onResume()
 	{
 		super.onResume();
+		initData();
 		showEquipments();
 		visibilitytext();
 		AbScreenUtil.setPortrait(getActivity());

@@ -397,14 +397,16 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
         }
     }
 
-    /** The device's channels take its logged-in bean, and failed windows play again. */
+    /** The device's channels take its logged-in bean; failed windows play again while shown. */
     private void deviceLoggedIn(DeviceInfoBean device) {
         for (ChannelInfoBean channel : mChannels) {
             if (channel.getDeviceId().equals(device.getDeviceId())) {
                 channel.setDeviceInfoBean(device);
             }
         }
-        replayViews();
+        if (isResumed() && !isHidden()) {
+            replayViews();
+        }
     }
 
     /** Takes the given window, or every window of the device, out of the grid. */

@@ -1102,7 +1102,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                                     }
                                 } else {
                                     mPlayView.onPlaybackResumeView();
-                                    setPlaySpeed(mPlayBackSpeed);// 再倍速一次
+                                    setPlaySpeedWithTimer(mPlayBackSpeed);// 再倍速一次
                                     updateRuleView(nowdate);
                                     KLog.i(debug, "call updateRuleView");
                                 }
