@@ -46,6 +46,12 @@ public class PlaybackSectionTest extends AppTestCase {
 
     /** Starts the app with the local camera "Front door" (stand-in 127.0.0.1:18081), opens Playback. */
     private void start() throws Exception {
+        // A test's days, like the stand-in's recordings, are counted from today: the last half
+        // minute of a day is waited out, so that no test runs across midnight.
+        long left = at(1, 0, 0) * 1000 - System.currentTimeMillis();
+        if (left < 30000) {
+            Thread.sleep(left + 1000);
+        }
         DeviceInfoBean camera = new DeviceInfoBean();
         camera.setDeviceId("pbFront");
         camera.setLoginInfoBean(new LoginInfoBean("127.0.0.1", 18081, "admin", "admin123"));
@@ -243,7 +249,7 @@ public class PlaybackSectionTest extends AppTestCase {
         near(target, position());
         dragTo(at(-1, 10, 0));
         near(at(-1, 10, 0), position());
-        dragTo(at(0, 23, 59) + 30);
+        dragTo(at(1, 0, 0) + 30);
         toasted(R.string.play_back_no_video_at_that_time);
         assertTrue(((CheckBox) view(R.id.apbpPause)).isChecked());
     }
@@ -256,8 +262,8 @@ public class PlaybackSectionTest extends AppTestCase {
         dragTo(at(-1, 13, 0));
         near(at(-1, 14, 0), position());
         near(at(-1, 14, 0), ruler());
-        dragTo(at(0, 23, 59) - 2);
-        near(at(0, 23, 59) - 2, position());
+        dragTo(at(1, 0, 0) - 2);
+        near(at(1, 0, 0) - 2, position());
         pass(3000);
         assertTrue(((CheckBox) view(R.id.apbpPause)).isChecked());
         toasted(R.string.play_back_no_video_at_that_time);
@@ -277,9 +283,9 @@ public class PlaybackSectionTest extends AppTestCase {
         drag(1, false);
         settle();
         near(at(0, 0, 0) + 1, position());
-        drag(at(0, 23, 59) - 1 - ruler(), false);
+        drag(at(1, 0, 0) - 1 - ruler(), false);
         settle();
-        near(at(0, 23, 59) - 1, position());
+        near(at(1, 0, 0) - 1, position());
     }
 
     @Test

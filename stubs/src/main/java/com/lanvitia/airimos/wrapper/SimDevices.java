@@ -65,7 +65,7 @@ final class SimDevices {
         int width, height;
     }
 
-    /** A recording: day offset from today, begin and end as local "HH:mm". */
+    /** A recording: day offset from today, begin and end as local "HH:mm" ("24:00" ends the day). */
     static class Record {
         int day;
         String begin, end;
