@@ -534,41 +534,40 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 
 						playAudio();
 					}
-					if (mOnPlayViewStateChangeListener != null) {
-						if (recode != 0) {
-							// 三码流失败时改用次码流重试
-							if (channelInfoBean.getRealPlayStream() == 3){
-								KLog.i(true, "The three stream fails, the second stream is enabled");
-								channelInfoBean.setRealPlayStream(2);
-								onRealPlayResumeView();
-							}else{
-								int errorCode = getErrror();
-								KLog.i(true, "Player failed:channelInfoBean = " + channelInfoBean + "errorCode = " + errorCode);
+					if (recode != 0) {
+						// 三码流失败时改用次码流重试
+						if (channelInfoBean.getRealPlayStream() == 3){
+							KLog.i(true, "The three stream fails, the second stream is enabled");
+							channelInfoBean.setRealPlayStream(2);
+							onRealPlayResumeView();
+						}else{
+							int errorCode = getErrror();
+							KLog.i(true, "Player failed:channelInfoBean = " + channelInfoBean + "errorCode = " + errorCode);
+							if (mOnPlayViewStateChangeListener != null) {
 								mOnPlayViewStateChangeListener.onPlayFail(errorCode);
-								isCanDrawFrame = false;
-
-								EventBusUtil.getInstance().post(new ViewMessage(57420,
-										channelInfoBean));
-
 							}
-						}
-						else {
-							isCanDrawFrame = true;
-
-							setAirPlayerStatusEx(0, 0);
-							KLog.i(true, "Play  success, start scraper");
-
-
+							else {
+								KLog.e(true, "mOnPlayViewStateChangeListener is null");
+							}
+							isCanDrawFrame = false;
 
 							EventBusUtil.getInstance().post(new ViewMessage(57420,
 									channelInfoBean));
 
-
 						}
-
 					}
 					else {
-						KLog.e(true, "mOnPlayViewStateChangeListener is null");
+						isCanDrawFrame = true;
+
+						setAirPlayerStatusEx(0, 0);
+						KLog.i(true, "Play  success, start scraper");
+
+
+
+						EventBusUtil.getInstance().post(new ViewMessage(57420,
+								channelInfoBean));
+
+
 					}
 
 				}

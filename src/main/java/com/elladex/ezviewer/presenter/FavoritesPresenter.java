@@ -301,6 +301,7 @@ public class FavoritesPresenter {
         // The view set here is replaced at 271 on every show.
         if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = new AlertDialog.Builder(context).create();
+            dialog.setOwnerActivity((Activity) context);
             View v = View.inflate(context, R.layout.dialog_modify, null);
             dialog.setView(v);
         }

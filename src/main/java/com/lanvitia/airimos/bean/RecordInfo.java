@@ -132,9 +132,14 @@ public class RecordInfo implements Serializable {
     public boolean equals(Object o) {
         if ((o instanceof RecordInfo)) {
             RecordInfo info = (RecordInfo) o;
-            return info.mBeginTime.equals(mBeginTime);
+            return mBeginTime == null ? info.mBeginTime == null : mBeginTime.equals(info.mBeginTime);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return mBeginTime == null ? 0 : mBeginTime.hashCode();
     }
 
 

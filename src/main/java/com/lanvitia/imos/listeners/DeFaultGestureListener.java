@@ -30,7 +30,7 @@ public class DeFaultGestureListener extends GestureDetector.SimpleOnGestureListe
         PlayView playView;
         // The view id message, when a container is set, is always posted before the plain
         // double-tap message.
-        if (mPlayContainView != null) {
+        if (mPlayContainView != null && mPlayContainView.getPlayView() != null) {
             playView = mPlayContainView.getPlayView();
             int id = playView.getId();
             KLog.i(debug, KLog.wrapKeyValue("id", id));
@@ -89,7 +89,7 @@ public class DeFaultGestureListener extends GestureDetector.SimpleOnGestureListe
             playView = mPlayContainView.getPlayView();
             // Acts only when isYunTaiEnable returns false. The id message is posted before the
             // message carrying the container.
-            if (!playView.isYunTaiEnable()) {
+            if (playView != null && !playView.isYunTaiEnable()) {
                 ViewMessage message = new ViewMessage(57410, playView.getId());
                 EventBusUtil.getInstance().post(message);
                 EventBusUtil.getInstance().post(new ViewMessage(57438, mPlayContainView));

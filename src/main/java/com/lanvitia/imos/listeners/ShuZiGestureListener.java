@@ -150,7 +150,7 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
             mIsCmdSending = false;
             return;
         }
-        mIsCmdSending = true;
+        mIsCmdSending = false;
 
     }
 
@@ -213,7 +213,7 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
     public boolean onDoubleTap(MotionEvent e) {
         // Posts the same messages in the same order as the parent, without logging the id.
         PlayView playView;
-        if (mPlayContainView != null) {
+        if (mPlayContainView != null && mPlayContainView.getPlayView() != null) {
             playView = mPlayContainView.getPlayView();
             int id = playView.getId();
             ViewMessage message = new ViewMessage(57410, id);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,10 +33,12 @@ import com.quavelio.jitter.view.PlayContainView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +46,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +215,30 @@ public class FavouritesTest extends AppTestCase {
         assertTrue(edit.isFinishing());
         assertEquals(Arrays.asList("Garden", "Garage", "Hall"), rows(list, android.R.id.text2));
         assertEquals(3, data().getFavoritesChannelById(id).size());
+        // Emptied elsewhere, the group reloads to no rows.
+        for (ChannelBean bean : data().getFavoritesChannelById(id)) {
+            data().deleteFavoritesChannel(bean.getId());
+        }
+        EventBusUtil.getInstance().post(new ViewMessage(57377, null));
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A reload that a device event queues goes with the group's camera list when it closes. */
+    @Test
+    public void queuedReloadDoesNotOutliveTheGroupsCameraList() throws Exception {
+        int id = group("Yard", "0", new int[]{1}, 0);
+        start(0);
+        Intent intent = new Intent(main, FavoritesGroupCameraListAct_.class).putExtra("favoiritesId", id);
+        ActivityController<FavoritesGroupCameraListAct_> edit = Robolectric.buildActivity(
+                FavoritesGroupCameraListAct_.class, intent).setup();
+        settle();
+        EventBusUtil.getInstance().post(new ViewMessage(57442, null));
+        edit.pause().stop().destroy();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        settle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.TelViewCCTV.mobile.phone;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -200,6 +201,22 @@ public class LiveTest extends AppTestCase {
             assertTrue(playing(window));
         }
         assertEquals("Garden", ((TextView) w.get(1).getChildAt(2)).getText());
+    }
+
+    /** A reload that a device event queues goes with the camera list when it closes. */
+    @Test
+    public void queuedReloadDoesNotOutliveTheCameraList() throws Exception {
+        start(IPC1);
+        act.findViewById(R.id.mainCamera).performClick();
+        ActivityController<CameraLiveListAct_> p = Robolectric.buildActivity(CameraLiveListAct_.class,
+                shadowOf(act).getNextStartedActivity()).setup();
+        settle();
+        EventBusUtil.getInstance().post(new ViewMessage(57441, null));
+        p.pause().stop().destroy();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        settle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -17,8 +17,10 @@ import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.elladex.ezviewer.controller.fragment.PlayBackActFrag;
 import com.elladex.ezviewer.model.db.bean.FileManagerBean;
 import com.elladex.ezviewer.model.db.bean.LoginInfoBean;
+import com.elladex.ezviewer.utils.ErrorCodeUtils;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
+import com.lanvitia.app.manager.DeviceManager;
 import com.lanvitia.imos.widget.RulerView;
 
 import org.junit.After;
@@ -185,6 +187,17 @@ public class PlaybackSectionTest extends AppTestCase {
         pass(1500);
         assertTrue(view(R.id.apbpPause).isClickable());
         near(picked, position());
+    }
+
+    /** A stream that the device refuses to open keeps the loading view, which shows why. */
+    @Test
+    public void streamThatFailsToOpenShowsTheError() throws Exception {
+        start();
+        pick(false);
+        new PlayerWrapper().logoutEx(DeviceManager.getInstance().getDeviceInfo("pbFront").getlUserID());
+        drag(-600, true);
+        assertTrue(view(R.id.play_loading_text).isShown());
+        assertEquals(ErrorCodeUtils.getStringByErrorCode(act, 153, true), text(R.id.play_loading_text));
     }
 
     @Test

@@ -105,12 +105,8 @@ public interface APIEventConster {
     public static final int APIEVENT_CREATE_QRCODE = 41018; // 二维码分享接口
     public static final int APIEVENT_QRCODE_SHARE_SUCCESS = 41019; // 分享成功
     public static final int APIEVENT_QRCODE_DELETE_MULTIPLY_SUCCESS = 41020; // 删除多个
-    /**
-     * This shares 41020 with the multiple-delete constant, so a receiver cannot tell the two
-     * events apart. Both also cannot be case labels in one switch, since that would be a duplicate
-     * label. The next value, 41021, is unique again.
-     */
-    public static final int APIEVENT_QRCODE_DELETE_SINGLE_SUCCESS = 41020; // 删除单个
+    /** The next free value after APIEVENT_USER_INFORMATION_SEND_RESULT (41027). */
+    public static final int APIEVENT_QRCODE_DELETE_SINGLE_SUCCESS = 41028; // 删除单个
 
     public static final int APIEVENT_MODIFY_PHONE_NUMBER = 41021; // 已登陆下修改手机号码
 

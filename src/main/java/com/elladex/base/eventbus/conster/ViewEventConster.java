@@ -199,10 +199,6 @@ public interface ViewEventConster {
 	public static final int CLOSE_CONFIRM_OLD_PHONE_ACT = 0xE05D;
 
 	public static final int DEFAULT_GESTURE_LONG_CLICK = 0xE05E;
-	/**
-	 * This value is reused by NODE_INFO_UPDATE at the end of the file. A receiver that sees 0xE05F
-	 * cannot tell a ruler touch from a node update.
-	 */
 	public static final int RULER_TOUCH = 0xE05F;
 	/** notify用户信息和设备信息同步完成 */
 	public static final int NODE_INFO_COMPLETED = 0xE061;
@@ -220,9 +216,6 @@ public interface ViewEventConster {
 	 * value from 0xE05B to 0xE065 is therefore used.
 	 */
 	public static final int LOGIN_VMS_SUCCEED = 0xE060;
-	/**
-	 * A switch that lists both this constant and RULER_TOUCH as case labels will not compile.
-	 * Handlers must keep them in separate switches or tell them apart some other way.
-	 */
-	public static final int NODE_INFO_UPDATE = 0xE05F; // 与RULER_TOUCH取值相同
+	/** The next free value after VIEW_SHOW_LOCAL_CONFIG_DELAY_DIALOG (0xE065). */
+	public static final int NODE_INFO_UPDATE = 0xE066;
 }

@@ -161,7 +161,7 @@ public class CameraLiveListAct extends FragActBase {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				ViewMessage msg = new ViewMessage(
-						57439,
+						57446,
 						null);
 				EventBusUtil.getInstance().post(msg);
 				
@@ -471,6 +471,8 @@ public class CameraLiveListAct extends FragActBase {
 		final boolean debug = true;
 		KLog.e(debug, "onDestroy");
 		mCheckedListNode.clear();
+		mHandler.removeCallbacks(reloadRunnable);
+		mCameraLiveListAct = null;
 		
 	}
 

@@ -120,7 +120,7 @@ public class FavoritesCameraListAct extends FragActBase implements ViewEventCons
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 EventBusUtil.getInstance().post(new ViewMessage(
-                        57439,
+                        57446,
                         null));
 
                 onReFreshComplete(refreshView);
@@ -147,6 +147,12 @@ public class FavoritesCameraListAct extends FragActBase implements ViewEventCons
         String updateTime = TimeFormatePresenter.formateTimeDayToString(System.currentTimeMillis(), AbDateUtil.dateFormatHMS);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(updateTime);
         elListView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(reloadRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -101,12 +101,10 @@ public class FavoritesGroupAct extends FragActBase {
         tvName.setText(favoritesName);
         mChannelBeans = LocalDataModel.getInstance(mContext).getFavoritesChannelById(mFavoiritesId);
         KLog.i(debug, KLog.wrapKeyValue("mChannelBeans", mChannelBeans));
-        // An empty group sets no adapter, so mAdapter stays null until a load finds at least one
-        // channel.
-        if (mChannelBeans.size() >= 1) {
-            mAdapter = new FavotitesGroupAdapter(mChannelBeans, mContext);
-            lv.setAdapter(mAdapter);
-        }
+        // An empty group gets an adapter too, so a reload after its channels were removed shows
+        // none.
+        mAdapter = new FavotitesGroupAdapter(mChannelBeans, mContext);
+        lv.setAdapter(mAdapter);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class FavoritesGroupCameraListAct extends FragActBase implements AbOnList
         elListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                EventBusUtil.getInstance().post(new ViewMessage(57439, null));
+                EventBusUtil.getInstance().post(new ViewMessage(57446, null));
                 onReFreshComplete(refreshView);
             }
         });
@@ -216,6 +216,12 @@ public class FavoritesGroupCameraListAct extends FragActBase implements AbOnList
     @Override
     public void onLoadMore() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(reloadRunnable);
+        super.onDestroy();
     }
 
     @Override

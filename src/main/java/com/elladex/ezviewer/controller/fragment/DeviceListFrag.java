@@ -571,6 +571,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 	private void cancelBindDevice(int position)
 	{
 		device = deviceList.get(position);
+		mPosition = position;
 		// Login type 0 gets the local-delete wording; any other type gets the cancel-bind wording.
 		if (device.getLoginType() == 0)
 		{

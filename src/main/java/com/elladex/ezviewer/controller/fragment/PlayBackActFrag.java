@@ -1106,8 +1106,11 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                                     updateRuleView(nowdate);
                                     KLog.i(debug, "call updateRuleView");
                                 }
-                                mErrorHander.removeCallbacks(mErrorHanderRunnable);
-                                hideLoadingView(true);
+                                // A failed start keeps the loading view and its posted error.
+                                if (ret == 0) {
+                                    mErrorHander.removeCallbacks(mErrorHanderRunnable);
+                                    hideLoadingView(true);
+                                }
                             } else {
                                 // The first empty lookup after entering from arguments is ignored,
                                 // because the record list may not be loaded yet. Every later one
@@ -1716,8 +1719,15 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                 file.close();
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
             } catch (Exception e) {
                 KLog.i(debug);
+                mMediaPlayer.release();
             }
 
             _Handler.removeCallbacks(cropScreenRunnable);
@@ -1841,6 +1851,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         clearUp();
         mHandlerRuler.removeCallbacks(mRunnableUpdateRuler);
         mRulerView.destroy();
+        mPlayView = null;
         super.unRegister();
         super.onDestroy();
     }

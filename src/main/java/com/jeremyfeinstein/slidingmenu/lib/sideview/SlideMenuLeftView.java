@@ -70,16 +70,18 @@ public class SlideMenuLeftView extends RelativeLayout {
 
 	public SlideMenuLeftView(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public SlideMenuLeftView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor stores context, which refreshMenu and applyChineseLabels read.
+		// Each constructor stores context, which refreshMenu and applyChineseLabels read.
 		this.context = context;
 	}
 
 	public SlideMenuLeftView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	void applyTheme(Context context) {
