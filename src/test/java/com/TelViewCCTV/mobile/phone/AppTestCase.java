@@ -1,20 +1,27 @@
 package com.TelViewCCTV.mobile.phone;
 
+import android.app.Dialog;
 import android.os.Looper;
 
+import com.elladex.base.eventbus.bean.ViewMessage;
+import com.elladex.base.eventbus.utils.EventBusUtil;
 import com.elladex.base.http.HttpUrl;
 import com.elladex.stub.cloud.CloudServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +74,16 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    /** Posts event to the screen and closes it: no reload that it queued shows a dialog later. */
+    protected static void assertQueuedReloadDiesWith(ActivityController<?> screen, int event) throws InterruptedException {
+        EventBusUtil.getInstance().post(new ViewMessage(event, null));
+        screen.pause().stop().destroy();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        settle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     /** Runs what the main looper holds, after letting background work finish. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +44,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,12 +230,7 @@ public class FavouritesTest extends AppTestCase {
         ActivityController<FavoritesGroupCameraListAct_> edit = Robolectric.buildActivity(
                 FavoritesGroupCameraListAct_.class, intent).setup();
         settle();
-        EventBusUtil.getInstance().post(new ViewMessage(57442, null));
-        edit.pause().stop().destroy();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        settle();
-        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertQueuedReloadDiesWith(edit, 57442);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.TelViewCCTV.mobile.phone;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -211,12 +210,7 @@ public class LiveTest extends AppTestCase {
         ActivityController<CameraLiveListAct_> p = Robolectric.buildActivity(CameraLiveListAct_.class,
                 shadowOf(act).getNextStartedActivity()).setup();
         settle();
-        EventBusUtil.getInstance().post(new ViewMessage(57441, null));
-        p.pause().stop().destroy();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        settle();
-        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertQueuedReloadDiesWith(p, 57441);
     }
 
     @Test
