@@ -875,13 +875,17 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 				String path = MediaFileUtil.getRecordFilePath(true) + ".mp4";
 				mChannelInfoBean.mRecordPath = path;
 				mChannelInfoBean.mRecordTime = MediaFileUtil.getCurrentTime();
-				// The result is only logged. The recording flag and path stay set even if the
-				// start fails.
+				// A failed start leaves the channel as not recording.
 				int result = mPlayer.startRecordEx(0, mChannelInfoBean);
+				if (result != 0) {
+					mChannelInfoBean.isRecoding = false;
+					mChannelInfoBean.mRecordPath = "";
+					mChannelInfoBean.mRecordTime = -1;
+				}
 
 
 				KLog.i(true, "startRecordEx = " + result + "playContainView = " + mPlayContainView);
-				mPlayContainView.setVideoView(true);
+				mPlayContainView.setVideoView(mChannelInfoBean.isRecoding);
 				
 
 		}

@@ -312,7 +312,8 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
             chk_Record.setChecked(false);
         } else {
             focus.getPlayView().recordVideo();
-            ToastUtil.shortShow(mActivity, R.string.al_Record_start);
+            chk_Record.setChecked(channel.isRecoding);
+            ToastUtil.shortShow(mActivity, channel.isRecoding ? R.string.al_Record_start : R.string.al_Record_fail);
         }
     }
 

@@ -1794,9 +1794,9 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     }
 
     /**
-     * Recording starts only on an open stream. Stopping always calls stopRecordEx, but a
-     * file-manager entry is written only when recordTime shows a recording was started. Path and
-     * time are then reset.
+     * Recording starts only on an open stream; a failed start unchecks the box and shows the
+     * failure. Stopping always calls stopRecordEx, but a file-manager entry is written only when
+     * recordTime shows a recording was started. Path and time are then reset.
      */
     void clickApbVideo(boolean isChecked) {
         setVideoView(isChecked);
@@ -1808,8 +1808,13 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                 mPlaybackchannel.mRecordTime = recordTime;
 
                 int ret = playerWrapper.startRecordEx(1, mPlaybackchannel);
+                if (ret != 0) {
+                    recordTime = -1;
+                    apbVideoCheckBox.setChecked(false);
+                }
 
-                ToastUtil.show(getActivity(), R.string.al_Record_start, DELAY_TO_PRESSTIME);
+                ToastUtil.show(getActivity(), ret == 0 ? R.string.al_Record_start : R.string.al_Record_fail,
+                        DELAY_TO_PRESSTIME);
 
                 KLog.i(debug, KLog.wrapKeyValue("startRecordEx", ret));
             }
