@@ -6,8 +6,8 @@ import com.elladex.base.mvp.model.HttpDataModel;
 import com.elladex.ezviewer.application.CustomApplication;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceManager;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class CloudUpgradeManager {
     /** The device and the cameras of its channels. */
     public void queryDeviceVersion(DeviceInfoBean device) {
         query(device, -1);
-        for (ChannelInfoBean channel : b_2.a().a(device.getDeviceId())) {
+        for (ChannelInfoBean channel : ChannelListManager.getInstance().getChannelList(device.getDeviceId())) {
             query(device, channel.getChannel());
         }
     }

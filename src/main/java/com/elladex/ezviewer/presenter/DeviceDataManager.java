@@ -7,7 +7,7 @@ import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.fenrora.airplayer.bean.VideoChlDetailInfoBean;
-import com.lanvitia.a.a.b_2;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceListManager;
 import com.lanvitia.app.manager.DeviceManager;
 
@@ -42,7 +42,7 @@ public class DeviceDataManager {
         }
         int deviceNodeId = ++sNextId;
         nodes.add(new DeviceBean(deviceNodeId, 0, deviceName(device), true, false, device, null));
-        for (ChannelInfoBean channel : b_2.a().a(device.getDeviceId())) {
+        for (ChannelInfoBean channel : ChannelListManager.getInstance().getChannelList(device.getDeviceId())) {
             nodes.add(new DeviceBean(++sNextId, deviceNodeId, channel.getVideoChlDetailInfoBean().getSzChlName(),
                     false, false, device, channel));
         }

@@ -15,10 +15,10 @@ import com.elladex.ezviewer.model.db.bean.LoginInfoBean;
 import com.elladex.ezviewer.model.db.bean.VideoStreamBean;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
-import com.lanvitia.app.manager.DeviceManager;
-import com.lanvitia.a.a.f;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
+import com.lanvitia.app.manager.ChannelListManager;
+import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -113,7 +113,7 @@ public class MemoryManager {
             }
             if (fmtBean.getEncodeFmt() == 1){
                 int memory = 0;
-                List<ChannelInfoBean> list = f.e().c();
+                List<ChannelInfoBean> list = RealPlayChannelManager.getInstance().getChannels();
                 for (int j = 0; j < list.size(); j++) {
                     ChannelInfoBean bean = list.get(j);
                     // Channels already flagged are left out of the sum.
@@ -137,7 +137,7 @@ public class MemoryManager {
      * Queries the encoding format of every channel of the device.
      */
     public void queryEncodeFmt(DeviceInfoBean deviceInfo) {
-        List<ChannelInfoBean> data = b_2.a().a(deviceInfo.getDeviceId());
+        List<ChannelInfoBean> data = ChannelListManager.getInstance().getChannelList(deviceInfo.getDeviceId());
         for (final ChannelInfoBean channelInfoBean : data) {
             queryEncodeFmt(deviceInfo, channelInfoBean);
         }

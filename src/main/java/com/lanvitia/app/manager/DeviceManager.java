@@ -9,7 +9,6 @@ import com.elladex.base.utils.KLog;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.fenrora.airplayer.bean.VideoChlDetailInfoBean;
-import com.lanvitia.a.a.b_2;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
 
 import java.util.ArrayList;
@@ -18,7 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Logs the known devices in and out through the device SDK and keeps their channels (b_2).
+ * Logs the known devices in and out through the device SDK and keeps their channels
+ * (ChannelListManager).
  * Logins run one after another on a worker thread. Each posts ViewMessage 41001 (device) on
  * success, or 41002 and, unless silent, 57423 on failure; getLastError() then gives the code.
  * A batch of logins ends with 57444, on which the device list redraws the states.
@@ -53,7 +53,7 @@ public class DeviceManager {
     }
 
     public ChannelInfoBean getChannel(String deviceId, int dwChannel) {
-        for (ChannelInfoBean channel : b_2.a().a(deviceId)) {
+        for (ChannelInfoBean channel : ChannelListManager.getInstance().getChannelList(deviceId)) {
             if (channel.getChannel() == dwChannel) {
                 return channel;
             }
@@ -106,7 +106,7 @@ public class DeviceManager {
 
     public void removeDevice(DeviceInfoBean device) {
         DeviceListManager.getInstance().remove(device.getDeviceId());
-        b_2.a().b(device.getDeviceId());
+        ChannelListManager.getInstance().deleteChannelList(device.getDeviceId());
     }
 
     public void refreshDevice(DeviceInfoBean device) {
@@ -182,7 +182,7 @@ public class DeviceManager {
                 ChannelInfoBean known = getChannel(d.getDeviceId(), info.getDwChlIndex());
                 channels.add(known != null ? known : new ChannelInfoBean(d, info));
             }
-            b_2.a().put(d.getDeviceId(), channels);
+            ChannelListManager.getInstance().put(d.getDeviceId(), channels);
         }
         return ret;
     }
@@ -190,6 +190,6 @@ public class DeviceManager {
     private void offline(DeviceInfoBean d) {
         d.setmLoginStatus(0);
         d.setlUserID(-1);
-        b_2.a().b(d.getDeviceId());
+        ChannelListManager.getInstance().deleteChannelList(d.getDeviceId());
     }
 }

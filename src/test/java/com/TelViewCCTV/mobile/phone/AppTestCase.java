@@ -37,7 +37,8 @@ public abstract class AppTestCase {
             "com.elladex.ezviewer.presenter.CloudUpgradeManager", "com.elladex.ezviewer.presenter.AlarmPushPresenter",
             "com.elladex.ezviewer.presenter.DeviceInfoPresenter", "com.lanvitia.app.manager.DeviceListManager",
             "com.lanvitia.app.manager.DeviceManager", "com.lanvitia.app.manager.DeviceHandleManager",
-            "com.lanvitia.app.manager.PlayBackManager", "com.lanvitia.a.a.b_2", "com.lanvitia.a.a.f",
+            "com.lanvitia.app.manager.PlayBackManager", "com.lanvitia.app.manager.ChannelListManager",
+            "com.lanvitia.app.manager.RealPlayChannelManager",
             "com.elladex.ezviewer.presenter.FileManagementPresenter"};
 
     @Before

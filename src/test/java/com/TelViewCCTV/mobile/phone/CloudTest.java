@@ -30,11 +30,11 @@ import com.elladex.ezviewer.presenter.CloudUpgradeManager;
 import com.elladex.ezviewer.presenter.UserInfoPresenter;
 import com.elladex.stub.cloud.CloudServer;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
-import com.lanvitia.a.a.f;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceListManager;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -250,14 +250,14 @@ public class CloudTest extends AppTestCase {
     @Test
     public void logoutClearsAccountAndDropsItsDevices() throws Exception {
         CloudAccountAct_ act = login("demo", "demo1234");
-        f.e().a(b_2.a().a("IPC20240001"));
+        RealPlayChannelManager.getInstance().setChannels(ChannelListManager.getInstance().getChannelList("IPC20240001"));
         act.findViewById(R.id.cacLogout).performClick();
         settle();
         assertFalse(loggedIn());
         assertEquals("0", StringUtils.getUserId(act));
         assertTrue(act.findViewById(R.id.cacLogin).isShown());
         assertNoCloudDevices();
-        assertTrue(f.e().c().isEmpty());
+        assertTrue(RealPlayChannelManager.getInstance().getChannels().isEmpty());
     }
 
     @Test

@@ -29,8 +29,8 @@ import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.lanvitia.a.a.f;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -198,7 +198,7 @@ public class DeviceManagementTest extends AppTestCase {
         click(add, R.id.aaeStartLive);
         assertTrue(add.isFinishing());
         assertEquals(1, LocalDataModel.getInstance().getLocalDeviceList().get(0).getPlayBackStream());
-        assertEquals("Back yard", f.e().c().get(0).getVideoChlDetailInfoBean().getSzChlName());
+        assertEquals("Back yard", RealPlayChannelManager.getInstance().getChannels().get(0).getVideoChlDetailInfoBean().getSzChlName());
         assertEquals(s(R.string.menu_live), text(main, R.id.main_title));
         open();
         assertEquals(Arrays.asList(online("Yard", 1)), rows());

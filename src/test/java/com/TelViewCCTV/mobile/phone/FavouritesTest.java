@@ -26,7 +26,7 @@ import com.elladex.ezviewer.presenter.FavoritesPresenter;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.fenrora.airplayer.bean.VideoChlDetailInfoBean;
-import com.lanvitia.a.a.f;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 import com.quavelio.jitter.view.PlayContainView;
 
 import org.junit.Test;
@@ -264,7 +264,7 @@ public class FavouritesTest extends AppTestCase {
         pick.findViewById(R.id.aclStart).performClick();
         settle();
         assertTrue(pick.isFinishing());
-        assertTrue(f.e().isFavoriteMode());
+        assertTrue(RealPlayChannelManager.getInstance().isFavoriteMode());
         ViewGroup page = (ViewGroup) main.findViewById(R.id.pageview);
         List<String> windows = new ArrayList<String>();
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -293,16 +293,16 @@ public class FavouritesTest extends AppTestCase {
         pick.findViewById(R.id.aclStart).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(pick.isFinishing());
-        assertTrue(f.e().c().isEmpty());
+        assertTrue(RealPlayChannelManager.getInstance().getChannels().isEmpty());
         check(list, "Yard", 0);
         check(list, "Porch", 0);
         check(list, "Hall", 1);
         check(list, "Garden", 0);
         pick.findViewById(R.id.aclStart).performClick();
         settle();
-        assertFalse(f.e().isFavoriteMode());
-        assertEquals(2, f.e().c().size());
-        assertEquals(1, f.e().c().get(1).getIdInGrid());
+        assertFalse(RealPlayChannelManager.getInstance().isFavoriteMode());
+        assertEquals(2, RealPlayChannelManager.getInstance().getChannels().size());
+        assertEquals(1, RealPlayChannelManager.getInstance().getChannels().get(1).getIdInGrid());
     }
 
     @Test

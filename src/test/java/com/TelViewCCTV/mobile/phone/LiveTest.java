@@ -20,8 +20,8 @@ import com.elladex.ezviewer.controller.fragment.MainActFrag;
 import com.elladex.ezviewer.model.db.bean.*;
 import com.elladex.ezviewer.presenter.MemoryManager;
 import com.fenrora.airplayer.bean.*;
-import com.lanvitia.a.a.f;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 import com.quavelio.jitter.view.*;
 
 import org.junit.After;
@@ -241,7 +241,7 @@ public class LiveTest extends AppTestCase {
         assertFalse(p.isFinishing());
         shadowOf(cm).setActiveNetworkInfo(net);
         p.findViewById(R.id.aclStart).performClick();
-        assertTrue(p.isFinishing() && f.e().isFavoriteMode());
+        assertTrue(p.isFinishing() && RealPlayChannelManager.getInstance().isFavoriteMode());
         idle();
         // The favourite keeps its window 5: a split of 9.
         PlayContainView w = windows().get(0);
@@ -309,7 +309,7 @@ public class LiveTest extends AppTestCase {
         touch(grid(), ACTION_UP, 100, 5);
         idle();
         assertEquals(2, windows().size());
-        assertEquals(2, f.e().c().size());
+        assertEquals(2, RealPlayChannelManager.getInstance().getChannels().size());
         assertFalse(SharedXmlUtil.getInstance(act).read("liveChannels", "").contains("Garden"));
     }
 
@@ -512,7 +512,7 @@ public class LiveTest extends AppTestCase {
         // A new process: the grid's list is empty until the saved channels come back.
         main.pause().stop().destroy();
         DeviceManager.getInstance().logoutDevice(channel.getDeviceInfoBean());
-        f.e().a(new ArrayList<ChannelInfoBean>());
+        RealPlayChannelManager.getInstance().setChannels(new ArrayList<ChannelInfoBean>());
         start();
         assertEquals("Front door", channel(windows().get(0)).getVideoChlDetailInfoBean().getSzChlName());
         assertTrue(playing(windows().get(0)));

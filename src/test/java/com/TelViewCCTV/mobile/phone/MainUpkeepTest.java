@@ -20,9 +20,9 @@ import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.elladex.ezviewer.model.db.bean.LoginInfoBean;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
-import com.lanvitia.a.a.f;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,9 +103,9 @@ public class MainUpkeepTest extends AppTestCase {
     @Test
     public void networkLossStopsLiveAndLogsOutItsReturnLogsIn() throws Exception {
         start(false);
-        List<ChannelInfoBean> channels = b_2.a().a("upkeep-ipc");
-        f.e().g();
-        f.e().a(channels);
+        List<ChannelInfoBean> channels = ChannelListManager.getInstance().getChannelList("upkeep-ipc");
+        RealPlayChannelManager.getInstance().leaveFavoriteMode();
+        RealPlayChannelManager.getInstance().setChannels(channels);
         EventBusUtil.getInstance().post(new ViewMessage(57404, null));
         settle();
         assertNotEquals(-1, channels.get(0).getRealPlayUlStreamHandle());
@@ -125,8 +125,8 @@ public class MainUpkeepTest extends AppTestCase {
     @Test
     public void deletedDeviceAndPasswordChangeDropTheirDevices() throws Exception {
         start(true);
-        f.e().g();
-        f.e().a(b_2.a().a("upkeep-ipc"));
+        RealPlayChannelManager.getInstance().leaveFavoriteMode();
+        RealPlayChannelManager.getInstance().setChannels(ChannelListManager.getInstance().getChannelList("upkeep-ipc"));
         EventBusUtil.getInstance().post(new ViewMessage(40965, null));
         settle();
         ListView rows = ((PullToRefreshListView) main.findViewById(R.id.aelEquipmentList)).getRefreshableView();
@@ -139,7 +139,7 @@ public class MainUpkeepTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(-1, state("upkeep-ipc"));
-        assertTrue(f.e().c().isEmpty());
+        assertTrue(RealPlayChannelManager.getInstance().getChannels().isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, state("IPC20240001"));
         EventBusUtil.getInstance().post(new ViewMessage(57356, "success"));

@@ -17,7 +17,7 @@ import com.elladex.ezviewer.model.db.dao.FileManagerDao;
 import com.elladex.ezviewer.presenter.FavoritesPresenter;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceListManager;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class LocalDataModel {
         List<DeviceInfoBean> devices = new ArrayList<>();
         for (DeviceInfoBean device : DeviceListManager.getInstance().getDeviceList()) {
             boolean hasFavorite = false;
-            for (ChannelInfoBean channel : b_2.a().a(device.getDeviceId())) {
+            for (ChannelInfoBean channel : ChannelListManager.getInstance().getChannelList(device.getDeviceId())) {
                 boolean inGroup = false;
                 for (ChannelBean bean : group) {
                     inGroup |= FavoritesPresenter.isChannelEqual(channel, bean);

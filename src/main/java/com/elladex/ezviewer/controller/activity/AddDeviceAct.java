@@ -27,10 +27,10 @@ import com.elladex.ezviewer.utils.ThemeUtil;
 import com.elladex.ezviewer.view.EditTextWithDelete;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
-import com.lanvitia.a.a.f;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -310,8 +310,8 @@ public class AddDeviceAct extends FragActBase {
 
     /** Plays the channels in the live section (57404). */
     public void addChannelToRealPlayChannel(List<ChannelInfoBean> channels) {
-        f.e().g();
-        f.e().a(channels);
+        RealPlayChannelManager.getInstance().leaveFavoriteMode();
+        RealPlayChannelManager.getInstance().setChannels(channels);
         post(new ViewMessage(57404, null));
         finish();
     }
@@ -352,7 +352,7 @@ public class AddDeviceAct extends FragActBase {
         if (msg.event == 41001) {
             dismissProgressDialog();
             if (startLive) {
-                addChannelToRealPlayChannel(b_2.a().a(device.getDeviceId()));
+                addChannelToRealPlayChannel(ChannelListManager.getInstance().getChannelList(device.getDeviceId()));
             } else {
                 ToastUtil.shortShow(this, R.string.dev_saved);
                 finish();

@@ -14,8 +14,8 @@ import com.elladex.ezviewer.utils.ErrorCodeUtils;
 import com.fenrora.airplayer.bean.AlarmOutBean;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceManager;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AlarmOutAct extends FragActBase {
 
     void main() {
         device = DeviceManager.getInstance().getDeviceInfo(getIntent().getStringExtra("deviceIDS"));
-        channels = b_2.a().a(device.getDeviceId());
+        channels = ChannelListManager.getInstance().getChannelList(device.getDeviceId());
         textView_title.setText(getString(R.string.dev_alarm_out) + " - " + device.getN());
         for (ChannelInfoBean channel : channels) {
             outs.add(read(channel));

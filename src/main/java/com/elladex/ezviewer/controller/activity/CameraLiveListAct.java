@@ -34,8 +34,9 @@ import com.elladex.ezviewer.utils.ListUtils;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceManager;
-import com.lanvitia.a.a.f;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -274,10 +275,10 @@ public class CameraLiveListAct extends FragActBase {
 		        if(hasfavoredChannel){
 		        	KLog.i(debug, KLog.wrapKeyValue("favoredCount", favoredCount));
 		           if(favoredCount == 1){
-			        	boolean hasNotfavoredChannel = com.lanvitia.a.a.b_2.a().a(channelInfoBeen);
+			        	boolean hasNotfavoredChannel = ChannelListManager.getInstance().hasNotFavoredChannel(channelInfoBeen);
 			            KLog.i(debug, KLog.wrapKeyValue("hasNotfavoredChannel", hasNotfavoredChannel));
 			            if(!hasNotfavoredChannel){
-			            	f.e().f();
+			            	RealPlayChannelManager.getInstance().enterFavoriteMode();
 			                onlyFavoredPlay = false;
 			            } else {
 			                onlyFavoredPlay = true;
@@ -285,7 +286,7 @@ public class CameraLiveListAct extends FragActBase {
 		           }
 		           
 		        } else {
-	                f.e().g();
+	                RealPlayChannelManager.getInstance().leaveFavoriteMode();
 	                onlyFavoredPlay = false;
 	            }
 		        if(onlyFavoredPlay){
@@ -299,7 +300,7 @@ public class CameraLiveListAct extends FragActBase {
             		    UserInfoCollectionPresenter.deviceInfoPn = channelSize;
             	    }
 
-                    f.e().a(channelInfoBeen);
+                    RealPlayChannelManager.getInstance().setChannels(channelInfoBeen);
                     post(new ViewMessage(57404, null));
                     // The activity closes only after play has started and 57404 has been posted.
                     this.finish();

@@ -12,7 +12,7 @@ import com.elladex.ezviewer.presenter.CloudUpgradeManager;
 import com.elladex.ezviewer.utils.ThemeUtil;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
+import com.lanvitia.app.manager.ChannelListManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class CloudUpgradeListAct extends FragActBase {
         device = (DeviceInfoBean) getIntent().getSerializableExtra("DeviceInfoBean");
         chls.add(-1);
         names.add(device.getN());
-        for (ChannelInfoBean channel : b_2.a().a(device.getDeviceId())) {
+        for (ChannelInfoBean channel : ChannelListManager.getInstance().getChannelList(device.getDeviceId())) {
             chls.add(channel.getChannel());
             names.add(channel.getVideoChlDetailInfoBean().getSzChlName());
         }

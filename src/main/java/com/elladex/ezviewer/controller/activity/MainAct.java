@@ -41,10 +41,10 @@ import com.elladex.ezviewer.model.db.dao.FileManagerDao;
 import com.elladex.ezviewer.presenter.CloudUpgradeManager;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.f;
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
 import com.lanvitia.app.manager.DeviceListManager;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -382,7 +382,7 @@ public class MainAct extends FragActBase {
 
     void stopAllPlayingChannel() {
         PlayerWrapper player = new PlayerWrapper();
-        for (ChannelInfoBean channel : f.e().c()) {
+        for (ChannelInfoBean channel : RealPlayChannelManager.getInstance().getChannels()) {
             synchronized (channel.getLock()) {
                 if (channel.getRealPlayUlStreamHandle() != -1) {
                     player.stopEx(channel);
@@ -430,12 +430,12 @@ public class MainAct extends FragActBase {
         DeviceManager.getInstance().logoutDevice(device);
         DeviceManager.getInstance().removeDevice(device);
         List<ChannelInfoBean> grid = new ArrayList<ChannelInfoBean>();
-        for (ChannelInfoBean channel : f.e().c()) {
+        for (ChannelInfoBean channel : RealPlayChannelManager.getInstance().getChannels()) {
             if (!device.getDeviceId().equals(channel.getDeviceId())) {
                 grid.add(channel);
             }
         }
-        f.e().a(grid);
+        RealPlayChannelManager.getInstance().setChannels(grid);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.TelViewCCTV.mobile.phone.R;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceManager;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class DeviceListAdapter extends BaseAdapter {
         DeviceInfoBean runtime = DeviceManager.getInstance().getDeviceInfo(device.getDeviceId());
         ((TextView) view.findViewById(android.R.id.text1)).setText(device.getN());
         ((TextView) view.findViewById(android.R.id.text2)).setText(runtime != null && runtime.getmLoginStatus() == 1
-                ? context.getString(R.string.dev_online, b_2.a().a(device.getDeviceId()).size())
+                ? context.getString(R.string.dev_online, ChannelListManager.getInstance().getChannelList(device.getDeviceId()).size())
                 : context.getString(R.string.dev_offline));
         return view;
     }

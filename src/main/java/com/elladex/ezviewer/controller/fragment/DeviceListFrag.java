@@ -55,7 +55,7 @@ import com.elladex.ezviewer.utils.ErrorCodeUtils;
 import com.elladex.ezviewer.utils.ThemeUtil;
 import com.elladex.ezviewer.view.StartImgBtn;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
-import com.lanvitia.a.a.b_2;
+import com.lanvitia.app.manager.ChannelListManager;
 import com.lanvitia.app.manager.DeviceListManager;
 import com.lanvitia.app.manager.DeviceManager;
 
@@ -709,7 +709,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 
 	public void deleteChannelList(String deviceId)
 	{
-		b_2.a().b(deviceId);
+		ChannelListManager.getInstance().deleteChannelList(deviceId);
 	}
 
 	public void loginCloud(List<DeviceInfoBean> deviceInfoList)

@@ -30,8 +30,8 @@ import com.fenrora.airplayer.PlayView;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.fenrora.airplayer.bean.VideoChlDetailInfoBean;
-import com.lanvitia.a.a.f;
 import com.lanvitia.app.manager.DeviceManager;
+import com.lanvitia.app.manager.RealPlayChannelManager;
 import com.lanvitia.imos.listeners.OnPlayViewStateChangeListener;
 import com.quavelio.jitter.view.DragDropPageView;
 import com.quavelio.jitter.view.PageBuilder;
@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live section: the channels of f.e() played in a grid of windows (1, 4, 9 or 16 a page),
- * the tools acting on the focused window, and the PTZ menu. Streams stop while the section is
- * hidden or paused; the grid's channels are kept for the next start.
+ * The live section: the channels of RealPlayChannelManager played in a grid of windows (1, 4, 9
+ * or 16 a page), the tools acting on the focused window, and the PTZ menu. Streams stop while
+ * the section is hidden or paused; the grid's channels are kept for the next start.
  */
 public class MainActFrag extends FragBase implements DragDropPageView.OnPageListener {
 
@@ -123,7 +123,7 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
         viewGroup.findViewById(R.id.livePresetGo).setOnClickListener(ptzMenu);
         mPresetNo = (EditText) viewGroup.findViewById(R.id.livePresetNo);
 
-        List<ChannelInfoBean> channels = f.e().c();
+        List<ChannelInfoBean> channels = RealPlayChannelManager.getInstance().getChannels();
         if (channels.isEmpty()) {
             channels = restoreChannels();
         }
@@ -148,7 +148,7 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
     public void onEventMainThread(ViewMessage msg) {
         switch (msg.event) {
             case 57404:
-                startPlay(f.e().c(), isWifi());
+                startPlay(RealPlayChannelManager.getInstance().getChannels(), isWifi());
                 break;
             case 57410:
                 focusById((Integer) msg.data);
@@ -424,7 +424,7 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
             }
         }
         if (!gone.isEmpty()) {
-            f.e().a(kept);
+            RealPlayChannelManager.getInstance().setChannels(kept);
             mChannels = kept;
             stopPlayViewsEx(gone);
         }
@@ -617,7 +617,7 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
         }
         SharedXmlUtil xml = SharedXmlUtil.getInstance(CustomApplication.getInstance());
         xml.write(KEY_CHANNELS, rows.toString());
-        xml.write(KEY_FAVOR_MODE, f.e().isFavoriteMode());
+        xml.write(KEY_FAVOR_MODE, RealPlayChannelManager.getInstance().isFavoriteMode());
     }
 
     /** Stops the old windows, then lays out the channels: by their count, or their idInGrid. */
@@ -665,11 +665,11 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
             }
         }
         if (xml.read(KEY_FAVOR_MODE, false)) {
-            f.e().f();
+            RealPlayChannelManager.getInstance().enterFavoriteMode();
         } else {
-            f.e().g();
+            RealPlayChannelManager.getInstance().leaveFavoriteMode();
         }
-        f.e().a(channels);
+        RealPlayChannelManager.getInstance().setChannels(channels);
         return channels;
     }
 

@@ -1,4 +1,4 @@
-package com.lanvitia.a.a;
+package com.lanvitia.app.manager;
 
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 
@@ -10,24 +10,24 @@ import java.util.Map;
 /**
  * The channel lists of the logged-in devices, by device id.
  */
-public class b_2 {
+public class ChannelListManager {
 
-    private static final b_2 instance = new b_2();
+    private static final ChannelListManager instance = new ChannelListManager();
 
     private final Map<String, List<ChannelInfoBean>> channels = new HashMap<String, List<ChannelInfoBean>>();
 
-    public static b_2 a() {
+    public static ChannelListManager getInstance() {
         return instance;
     }
 
     /** The device's channels; an empty list when none are known. */
-    public synchronized List<ChannelInfoBean> a(String deviceId) {
+    public synchronized List<ChannelInfoBean> getChannelList(String deviceId) {
         List<ChannelInfoBean> list = channels.get(deviceId);
         return list == null ? new ArrayList<ChannelInfoBean>() : new ArrayList<ChannelInfoBean>(list);
     }
 
     /** True when any of the channels is not a favourite. */
-    public boolean a(List<ChannelInfoBean> list) {
+    public boolean hasNotFavoredChannel(List<ChannelInfoBean> list) {
         for (ChannelInfoBean channel : list) {
             if (!channel.isFavorate()) {
                 return true;
@@ -36,7 +36,7 @@ public class b_2 {
         return false;
     }
 
-    public synchronized void b(String deviceId) {
+    public synchronized void deleteChannelList(String deviceId) {
         channels.remove(deviceId);
     }
 

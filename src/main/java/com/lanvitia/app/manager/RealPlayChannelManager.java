@@ -1,4 +1,4 @@
-package com.lanvitia.a.a;
+package com.lanvitia.app.manager;
 
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 
@@ -9,23 +9,23 @@ import java.util.List;
  * The channels of the live grid. In normal mode the grid order is the list order; in favourite
  * mode the channels keep the windows (idInGrid) of their favourites group.
  */
-public class f {
+public class RealPlayChannelManager {
 
-    private static final f instance = new f();
+    private static final RealPlayChannelManager instance = new RealPlayChannelManager();
 
     private final List<ChannelInfoBean> channels = new ArrayList<ChannelInfoBean>();
 
     private boolean favoriteMode;
 
-    public static f e() {
+    public static RealPlayChannelManager getInstance() {
         return instance;
     }
 
-    public synchronized List<ChannelInfoBean> c() {
+    public synchronized List<ChannelInfoBean> getChannels() {
         return new ArrayList<ChannelInfoBean>(channels);
     }
 
-    public synchronized void a(List<ChannelInfoBean> list) {
+    public synchronized void setChannels(List<ChannelInfoBean> list) {
         channels.clear();
         channels.addAll(list);
         if (!favoriteMode) {
@@ -35,11 +35,11 @@ public class f {
         }
     }
 
-    public synchronized void f() {
+    public synchronized void enterFavoriteMode() {
         favoriteMode = true;
     }
 
-    public synchronized void g() {
+    public synchronized void leaveFavoriteMode() {
         favoriteMode = false;
     }
 
