@@ -43,6 +43,10 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_COVERED_VIEW_CHANGED;
+import static com.elladex.base.eventbus.conster.ViewEventConster.SWITCH_STREAM;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_MALIU_CHANGE_AUTO;
+
 /**
  * Play Surface View
  */
@@ -551,7 +555,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 							}
 							isCanDrawFrame = false;
 
-							EventBusUtil.getInstance().post(new ViewMessage(57420,
+							EventBusUtil.getInstance().post(new ViewMessage(VIEW_POST_EVENT_MALIU_CHANGE_AUTO,
 									channelInfoBean));
 
 						}
@@ -564,7 +568,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 
 
 
-						EventBusUtil.getInstance().post(new ViewMessage(57420,
+						EventBusUtil.getInstance().post(new ViewMessage(VIEW_POST_EVENT_MALIU_CHANGE_AUTO,
 								channelInfoBean));
 
 
@@ -578,7 +582,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 					isCanDrawFrame = true;
 					setAirPlayerStatusEx(0, 0);
 					KLog.i(true, "getId(): " + getId() + " channelInfoBean: " + channelInfoBean);
-					EventBusUtil.getInstance().post(new ViewMessage(41006, Boolean.valueOf(true)));
+					EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_COVERED_VIEW_CHANGED, Boolean.valueOf(true)));
 				}
 			}
 		}
@@ -701,12 +705,12 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 					// Memory must be recalculated before onRealPlayResumeView, which refuses to
 					// play when notEnoughMemory is set.
 					MemoryManager.getInstance().calculateMemory(mChannelInfoBean); //更新码流后需要再次计算内存
-					EventBusUtil.getInstance().post(new ViewMessage(57443, this));
+					EventBusUtil.getInstance().post(new ViewMessage(SWITCH_STREAM, this));
 
 					onRealPlayResumeView();
 				}
 				else {
-					EventBusUtil.getInstance().post(new ViewMessage(57420,
+					EventBusUtil.getInstance().post(new ViewMessage(VIEW_POST_EVENT_MALIU_CHANGE_AUTO,
 							mChannelInfoBean));
 				}
 			}

@@ -6,7 +6,8 @@ import com.elladex.base.mvp.model.HttpDataModel;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 
 /**
- * Whether the account receives the alarms of a device: kept on the cloud, then locally (40987).
+ * Whether the account receives the alarms of a device: kept on the cloud, then locally
+ * (APIEVENT_ACCEPT_EQUIPMENT_ALARM).
  */
 public class AlarmPushPresenter {
 

@@ -13,8 +13,11 @@ import com.lanvitia.app.manager.DeviceManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CHECK_VERSION;
+
 /**
- * Firmware versions: the current one read from the device, the latest one from the cloud (40996).
+ * Firmware versions: the current one read from the device, the latest one from the cloud
+ * (APIEVENT_CHECK_VERSION).
  */
 public class CloudUpgradeManager {
 
@@ -101,7 +104,7 @@ public class CloudUpgradeManager {
     }
 
     public synchronized void onEventMainThread(APIMessage msg) {
-        if (msg.event == 40996 && msg.success) {
+        if (msg.event == APIEVENT_CHECK_VERSION && msg.success) {
             String[] answer = (String[]) msg.data;
             Item item = items.get(answer[0]);
             if (item != null) {

@@ -28,6 +28,8 @@ import com.lanvitia.app.manager.DeviceManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_UPDATE_FAVORITES;
+
 /**
  * 收藏夹管理模块控制层
  *
@@ -92,11 +94,12 @@ public class FavoritesPresenter {
             mFavoritesBean.setGridsize(favoritesNum); // 分屏数
             mFavoritesBean.setUid(uid);
 
-            // The save result is narrowed to int. Event 57377 is posted only when it is positive.
+            // The save result is narrowed to int. Event VIEW_UPDATE_FAVORITES is posted only when
+            // it is positive.
             result = (int) LocalDataModel.getInstance(context).saveFavoritesChannel(mFavoritesBean, mTempList, uid);
             if (result > 0) {
                 // 通知窗口收藏夹改变的通知
-                EventBusUtil.getInstance().post(new ViewMessage(57377, null));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
             }
         }
         KLog.i(debug, KLog.wrapKeyValue("saveResult", result));
@@ -119,7 +122,7 @@ public class FavoritesPresenter {
             result = LocalDataModel.getInstance(context).mChannelBeanDao.imInsertList(insertList);
             if (result > 0) {
                 // 通知窗口收藏夹改变的通知
-                EventBusUtil.getInstance().post(new ViewMessage(57377, null));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
             }
         } else {
             // Existing grid ids of the group. Example: [0, 2, 5] gives maxNumber 5 and free ids
@@ -138,7 +141,7 @@ public class FavoritesPresenter {
 
                     if (result > 0) {
                         // 通知窗口收藏夹改变的通知
-                        EventBusUtil.getInstance().post(new ViewMessage(57377, null));
+                        EventBusUtil.getInstance().post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
                     }
                 }
             } else {
@@ -173,7 +176,7 @@ public class FavoritesPresenter {
                 result = LocalDataModel.getInstance(context).mChannelBeanDao.imInsertList(insertList);
                 if (result > 0) {
                     // 通知窗口收藏夹改变的通知
-                    EventBusUtil.getInstance().post(new ViewMessage(57377, null));
+                    EventBusUtil.getInstance().post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
                 }
             }
         }

@@ -16,12 +16,19 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINFAIL;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINSUCCESS;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_GET_UPGRADE_DEVICE_ERRORCODE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_QUEUE_DEVICE_INFO_COMPLETED;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_REFRESH_DEVICE_LIST;
+
 /**
  * Logs the known devices in and out through the device SDK and keeps their channels
- * (ChannelListManager).
- * Logins run one after another on a worker thread. Each posts ViewMessage 41001 (device) on
- * success, or 41002 and, unless silent, 57423 on failure; getLastError() then gives the code.
- * A batch of logins ends with 57444, on which the device list redraws the states.
+ * (ChannelListManager). Logins run one after another on a worker thread. Each posts ViewMessage
+ * APIEVENT_DEVICE_LOGINSUCCESS (device) on success, or APIEVENT_DEVICE_LOGINFAIL and, unless
+ * silent, VIEW_GET_UPGRADE_DEVICE_ERRORCODE on failure; getLastError() then gives the code. A batch
+ * of logins ends with VIEW_QUEUE_DEVICE_INFO_COMPLETED, on which the device list redraws the
+ * states.
  */
 public class DeviceManager {
 
@@ -66,7 +73,10 @@ public class DeviceManager {
         loginDevices(devices, false);
     }
 
-    /** As loginDevices(List); silent leaves out the 57423 error post (logins in the background). */
+    /**
+     * As loginDevices(List); silent leaves out the VIEW_GET_UPGRADE_DEVICE_ERRORCODE error post
+     * (logins in the background).
+     */
     public void loginDevices(List<DeviceInfoBean> devices, final boolean silent) {
         final List<DeviceInfoBean> list = new ArrayList<DeviceInfoBean>(devices);
         worker.execute(new Runnable() {
@@ -75,23 +85,23 @@ public class DeviceManager {
                 for (DeviceInfoBean device : list) {
                     login(runtime(device), silent);
                 }
-                EventBusUtil.getInstance().post(new ViewMessage(57444, null));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_QUEUE_DEVICE_INFO_COMPLETED, null));
             }
         });
     }
 
-    /** Saves the account's cloud devices, posts 57400, then logs them in. */
+    /** Saves the account's cloud devices, posts VIEW_REFRESH_DEVICE_LIST, then logs them in. */
     public void loginCloudDevices(final List<DeviceInfoBean> devices, final Context context) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 LocalDataModel data = LocalDataModel.getInstance(context);
                 data.saveCloudDevices(devices, data.getUserId());
-                EventBusUtil.getInstance().post(new ViewMessage(57400, null));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_REFRESH_DEVICE_LIST, null));
                 for (DeviceInfoBean device : devices) {
                     login(runtime(device), true);
                 }
-                EventBusUtil.getInstance().post(new ViewMessage(57444, null));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_QUEUE_DEVICE_INFO_COMPLETED, null));
             }
         });
     }
@@ -113,7 +123,10 @@ public class DeviceManager {
         refreshDevice(device.getDeviceId(), device.getlUserID());
     }
 
-    /** Reads the channels of a logged-in device again; a device that no longer answers goes offline (41002). */
+    /**
+     * Reads the channels of a logged-in device again; a device that no longer answers goes offline
+     * (APIEVENT_DEVICE_LOGINFAIL).
+     */
     public void refreshDevice(final String deviceId, final int lUserID) {
         worker.execute(new Runnable() {
             @Override
@@ -121,7 +134,7 @@ public class DeviceManager {
                 DeviceInfoBean d = getDeviceInfo(deviceId);
                 if (d != null && d.getmLoginStatus() == 1 && loadChannels(d, lUserID) != 0) {
                     offline(d);
-                    EventBusUtil.getInstance().post(new ViewMessage(41002, d));
+                    EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_DEVICE_LOGINFAIL, d));
                 }
             }
         });
@@ -162,12 +175,12 @@ public class DeviceManager {
         KLog.i(true, KLog.wrapKeyValue("login " + d.getDeviceId(), ret));
         if (ret == 0) {
             d.setmLoginStatus(1);
-            EventBusUtil.getInstance().post(new ViewMessage(41001, d));
+            EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_DEVICE_LOGINSUCCESS, d));
         } else {
             lastError = ret;
-            EventBusUtil.getInstance().post(new ViewMessage(41002, d));
+            EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_DEVICE_LOGINFAIL, d));
             if (!silent) {
-                EventBusUtil.getInstance().post(new ViewMessage(57423, d));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_GET_UPGRADE_DEVICE_ERRORCODE, d));
             }
         }
     }

@@ -22,7 +22,7 @@ public class DeFaultGestureDetector extends GestureDetector implements ViewEvent
         // so only the first finger posts.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                ViewMessage viewMessage = new ViewMessage(57435, null);
+                ViewMessage viewMessage = new ViewMessage(DEFAULT_GESTURE_ACTION_DOWN, null);
                 EventBusUtil.getInstance().post(viewMessage);
                 break;
             default:

@@ -9,6 +9,10 @@ import com.elladex.base.utils.KLog;
 import com.fenrora.airplayer.PlayView;
 import com.quavelio.jitter.view.PlayContainView;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.DEFAULT_GESTURE_LONG_CLICK;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_CLICK_PLAYING;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_DOUBLE_CLICK_PLAYING;
+
 /**
  * With the no-argument constructor there is no container, so only the messages that need no view
  * id are posted.
@@ -34,12 +38,12 @@ public class DeFaultGestureListener extends GestureDetector.SimpleOnGestureListe
             playView = mPlayContainView.getPlayView();
             int id = playView.getId();
             KLog.i(debug, KLog.wrapKeyValue("id", id));
-            ViewMessage message = new ViewMessage(57410, id);
+            ViewMessage message = new ViewMessage(VIEW_CLICK_PLAYING, id);
             EventBusUtil.getInstance().post(message);
         }
 
         //普通双击
-        ViewMessage message = new ViewMessage(57409, null);
+        ViewMessage message = new ViewMessage(VIEW_DOUBLE_CLICK_PLAYING, null);
         EventBusUtil.getInstance().post(message);
         return true;
 
@@ -70,7 +74,7 @@ public class DeFaultGestureListener extends GestureDetector.SimpleOnGestureListe
             if (playView != null) {
                 int id = playView.getId();
                 KLog.i(debug, KLog.wrapKeyValue("playView", playView));
-                ViewMessage message = new ViewMessage(57410, id);
+                ViewMessage message = new ViewMessage(VIEW_CLICK_PLAYING, id);
                 EventBusUtil.getInstance().post(message);
             }
         }
@@ -90,9 +94,9 @@ public class DeFaultGestureListener extends GestureDetector.SimpleOnGestureListe
             // Acts only when isYunTaiEnable returns false. The id message is posted before the
             // message carrying the container.
             if (playView != null && !playView.isYunTaiEnable()) {
-                ViewMessage message = new ViewMessage(57410, playView.getId());
+                ViewMessage message = new ViewMessage(VIEW_CLICK_PLAYING, playView.getId());
                 EventBusUtil.getInstance().post(message);
-                EventBusUtil.getInstance().post(new ViewMessage(57438, mPlayContainView));
+                EventBusUtil.getInstance().post(new ViewMessage(DEFAULT_GESTURE_LONG_CLICK, mPlayContainView));
             }
         }
     }

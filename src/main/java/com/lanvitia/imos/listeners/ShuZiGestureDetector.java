@@ -9,6 +9,10 @@ import com.elladex.base.eventbus.utils.EventBusUtil;
 import com.elladex.base.utils.KLog;
 import com.fenrora.airplayer.PlayView;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.CLICK_SHUZI_DETECTOR_DOWN;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_DISABLE_SCROLL;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_ZOOM;
+
 /**
  * Drives the player's ScaleEx for one view. One finger pans the zoomed image, and two fingers step
  * the zoom between 1.0 and 10.0 in steps of 0.1.
@@ -48,14 +52,14 @@ public class ShuZiGestureDetector extends GestureDetector {
                 yLastMove = event.getY();
                 //发送这个数字球被按下
                 int nPlayViewId = mPlayerView.getId();
-                EventBusUtil.getInstance().post(new ViewMessage(57436, null));
+                EventBusUtil.getInstance().post(new ViewMessage(CLICK_SHUZI_DETECTOR_DOWN, null));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 //手指按下有两种。1.手指按下之前没有手指按下。2。按下之前已经有一根手指按下
                 mode = MODE_ZOOM;
                 //测量两点之间的距离
                 mOriginalLength = (float) Math.sqrt(Math.pow(event.getX(0) - event.getX(1), 2) + Math.pow(event.getY(0) - event.getY(1), 2));
-                EventBusUtil.getInstance().post(new ViewMessage(57422, false));
+                EventBusUtil.getInstance().post(new ViewMessage(VIEW_DISABLE_SCROLL, false));
                 // Maps the two-finger midpoint into a narrow band around the centre: x from 0.47
                 // to 0.53, y from 0.53 down to 0.47. Example: a midpoint at the view's centre
                 // gives {0.50, 0.50}, and one at the top-left corner gives {0.47, 0.53}.
@@ -88,9 +92,9 @@ public class ShuZiGestureDetector extends GestureDetector {
                     }
                     if (bCanMove) {
                         fTotal += (event.getX() - xLastMove) / mPlayerView.getWidth();
-                        EventBusUtil.getInstance().post(new ViewMessage(57422, false));
+                        EventBusUtil.getInstance().post(new ViewMessage(VIEW_DISABLE_SCROLL, false));
                     } else {
-                        EventBusUtil.getInstance().post(new ViewMessage(57422, true));
+                        EventBusUtil.getInstance().post(new ViewMessage(VIEW_DISABLE_SCROLL, true));
                     }
                     // doZoom runs with the current scale whether or not the move was allowed.
                     float fScale = scaleEx;
@@ -132,9 +136,9 @@ public class ShuZiGestureDetector extends GestureDetector {
                         }
                         //放大之后就可以检测上下左右了
                         if (scaleEx == 1.0f) {
-                            EventBusUtil.getInstance().post(new ViewMessage(57418, false));
+                            EventBusUtil.getInstance().post(new ViewMessage(VIEW_POST_EVENT_ZOOM, false));
                         } else {
-                            EventBusUtil.getInstance().post(new ViewMessage(57418, true));
+                            EventBusUtil.getInstance().post(new ViewMessage(VIEW_POST_EVENT_ZOOM, true));
                         }
                         // The new length becomes the baseline. fTotal is cleared so the pan limit
                         // counts from zero at the new scale.
@@ -165,7 +169,7 @@ public class ShuZiGestureDetector extends GestureDetector {
         scaleEx = 1.0f;
         // Posts the same message the pinch-out posts on reaching 1.0, then recentres at {0.5,
         // 0.5}.
-        EventBusUtil.getInstance().post(new ViewMessage(57418, false));
+        EventBusUtil.getInstance().post(new ViewMessage(VIEW_POST_EVENT_ZOOM, false));
         float[] centerPosition = new float[]{0.5f, 0.5f};
         doZoom(scaleEx, centerPosition);
     }

@@ -12,6 +12,9 @@ import com.fenrora.airplayer.PlayView;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_CLICK_PLAYING;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_DOUBLE_CLICK_PLAYING;
+
 /**
  * Holds pan-tilt start and stop command codes, chosen by tap region, plus at most one pending
  * auto-stop timer.
@@ -216,11 +219,11 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
         if (mPlayContainView != null && mPlayContainView.getPlayView() != null) {
             playView = mPlayContainView.getPlayView();
             int id = playView.getId();
-            ViewMessage message = new ViewMessage(57410, id);
+            ViewMessage message = new ViewMessage(VIEW_CLICK_PLAYING, id);
             EventBusUtil.getInstance().post(message);
         }
         //普通双击
-        ViewMessage message = new ViewMessage(57409, null);
+        ViewMessage message = new ViewMessage(VIEW_DOUBLE_CLICK_PLAYING, null);
         EventBusUtil.getInstance().post(message);
         return true;
     }

@@ -19,6 +19,9 @@ import com.elladex.ezviewer.presenter.MemoryManager;
 import com.fenrora.airplayer.PlayView;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.DEFAULT_GESTURE_LONG_CLICK;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_PLAYBACK_AGAIN;
+
 /**
  * Loading and error overlay for one play window. The view fields stay null until PlayLoadingView_
  * binds them in onViewChanged, so the show and hide methods must not run before that.
@@ -127,7 +130,7 @@ public class PlayLoadingView extends RelativeLayout {
 			if (container != null)
 				EventBusUtil.getInstance().post(
 						new ViewMessage(
-								57438,
+								DEFAULT_GESTURE_LONG_CLICK,
 								container));
 		}
 	}
@@ -143,7 +146,7 @@ public class PlayLoadingView extends RelativeLayout {
 			if (container != null)
 				EventBusUtil.getInstance().post(
 						new ViewMessage(
-								57438,
+								DEFAULT_GESTURE_LONG_CLICK,
 								container));
 		}
 	}
@@ -179,7 +182,7 @@ public class PlayLoadingView extends RelativeLayout {
 									cI.getPlayBackUlStreamHandle(), cI);
 							EventBusUtil.getInstance().post(
 									new ViewMessage(
-											57414,
+											VIEW_POST_PLAYBACK_AGAIN,
 											null));
 						}
 					}

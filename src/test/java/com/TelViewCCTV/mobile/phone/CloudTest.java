@@ -53,6 +53,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CHECK_VERIFICY_CODE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_VERIFICATION_CODE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_ALARM;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_CLOUD_ACCOUNT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DEVIDE_MANAGEMENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +124,7 @@ public class CloudTest extends AppTestCase {
         if (main == null) {
             start();
         }
-        menu(40971);
+        menu(APIEVENT_MENU_CLOUD_ACCOUNT);
         CloudAccountAct_ act = opened(main, CloudAccountAct_.class);
         type(act, R.id.cacUser, user);
         type(act, R.id.cacPassWord, password);
@@ -131,7 +136,7 @@ public class CloudTest extends AppTestCase {
     /** Logs in as demo and opens the device section. */
     private void demoDevices() throws Exception {
         login("demo", "demo1234");
-        menu(40965);
+        menu(APIEVENT_MENU_DEVIDE_MANAGEMENT);
     }
 
     private ListView devices() {
@@ -183,7 +188,7 @@ public class CloudTest extends AppTestCase {
     @Test
     public void cloudAddLogsInThenFetchesAndLogsInTheAccountDevices() throws Exception {
         start();
-        menu(40965);
+        menu(APIEVENT_MENU_DEVIDE_MANAGEMENT);
         main.findViewById(R.id.aelAddCloud).performClick();
         CloudAccountAct_ account = opened(main, CloudAccountAct_.class);
         type(account, R.id.cacUser, "demo");
@@ -218,7 +223,7 @@ public class CloudTest extends AppTestCase {
         ActivityController<MainAct_> app = Robolectric.buildActivity(MainAct_.class).setup();
         main = app.get();
         settle();
-        menu(40965);
+        menu(APIEVENT_MENU_DEVIDE_MANAGEMENT);
         main.findViewById(R.id.aelAddCloud).performClick();
         app.pause();
         CloudAccountAct_ account = opened(main, CloudAccountAct_.class);
@@ -316,17 +321,17 @@ public class CloudTest extends AppTestCase {
         EventBusUtil.getInstance().register(this);
         UserInfoPresenter.getVerificationCode("demo@example.com", main, false);
         settle();
-        assertTrue(answers.get(40976).success);
+        assertTrue(answers.get(APIEVENT_GET_VERIFICATION_CODE).success);
         String code = cloud("/mail?to=demo@example.com", null);
         UserInfoPresenter.checkVerificationCode("demo@example.com", "x" + code, main);
         settle();
-        assertFalse(answers.get(40977).success);
+        assertFalse(answers.get(APIEVENT_CHECK_VERIFICY_CODE).success);
         UserInfoPresenter.checkVerificationCode("demo@example.com", code, main);
         settle();
-        assertTrue(answers.get(40977).success);
+        assertTrue(answers.get(APIEVENT_CHECK_VERIFICY_CODE).success);
         UserInfoPresenter.getVerificationCode("demo@example.com", main, true);
         settle();
-        assertEquals(error(7), answers.get(40976).description);
+        assertEquals(error(7), answers.get(APIEVENT_GET_VERIFICATION_CODE).description);
     }
 
     @Test
@@ -399,7 +404,7 @@ public class CloudTest extends AppTestCase {
     @Test
     public void alarmSwitchIsKeptOnTheCloudAndLocally() throws Exception {
         login("demo", "demo1234");
-        menu(40968);
+        menu(APIEVENT_MENU_ALARM);
         ListView list = (ListView) main.findViewById(R.id.alarmList);
         assertEquals(3, list.getCount());
         assertTrue(list.isItemChecked(0));

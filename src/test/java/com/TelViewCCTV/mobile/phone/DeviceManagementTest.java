@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.*;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DEVIDE_MANAGEMENT;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class DeviceManagementTest extends AppTestCase {
             main = Robolectric.buildActivity(MainAct_.class).setup().get();
             settle();
         }
-        EventBusUtil.getInstance().post(new ViewMessage(40965, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_DEVIDE_MANAGEMENT, null));
         settle();
         section = main.getSupportFragmentManager().findFragmentByTag("section").getView();
     }

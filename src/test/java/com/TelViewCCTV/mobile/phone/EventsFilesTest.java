@@ -49,6 +49,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_ALARM_PUSH;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_EVENT_LIST;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_FILE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +166,7 @@ public class EventsFilesTest extends AppTestCase {
                 event("Shop NVR", 2, "Till", now - 60000, "")));
         MainAct_ act = start();
         assertEquals("2", act.findViewById(R.id.menuEventCount).getContentDescription());
-        menu(40969);
+        menu(APIEVENT_MENU_EVENT_LIST);
         View first = row(act, 0);
         assertEquals("Shop NVR - Till", text(first, R.id.ieName));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - 60000)) + "  Motion",
@@ -180,7 +184,7 @@ public class EventsFilesTest extends AppTestCase {
         String first = file("a.jpg", jpeg(0xffff0000)), shown = file("b.jpg", second);
         data().saveEvents(Arrays.asList(event("Porch cam", 0, "Door", time, first + "," + shown)));
         MainAct_ main = start();
-        menu(40969);
+        menu(APIEVENT_MENU_EVENT_LIST);
         row(main, 0).findViewById(R.id.iePicture).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActAlarmPic_.class.getName(), intent.getComponent().getClassName());
@@ -226,7 +230,7 @@ public class EventsFilesTest extends AppTestCase {
         data().saveEvents(Arrays.asList(event("IPC20240001", 0, "Front door", noon, ""),
                 event("IPC20240001", 7, "Gone", noon - 1000, "")));
         MainAct_ act = start();
-        menu(40969);
+        menu(APIEVENT_MENU_EVENT_LIST);
         row(act, 0).findViewById(R.id.ieVideo).performClick();
         settle();
         // the search waits 500 ms on the main looper
@@ -236,7 +240,7 @@ public class EventsFilesTest extends AppTestCase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(noon)),
                 ((RulerView) act.findViewById(R.id.apbRuler)).getCurrentDateTime().substring(0, 16));
         assertEquals(View.GONE, act.findViewById(R.id.apbCoverView).getVisibility());
-        menu(40969);
+        menu(APIEVENT_MENU_EVENT_LIST);
         row(act, 1).findViewById(R.id.ieVideo).performClick();
         settle();
         assertEquals(act.getString(R.string.play_back_not_found_device), ShadowToast.getTextOfLatestToast());
@@ -254,7 +258,7 @@ public class EventsFilesTest extends AppTestCase {
             data().mFmdao.imInsert(new FileManagerBean("0", times[i], paths[i], i == 3 ? 3 : 1 + i % 2, false, false));
         }
         MainAct_ act = start();
-        menu(40966);
+        menu(APIEVENT_MENU_FILE_MANAGEMENT);
         ListView list = (ListView) act.findViewById(R.id.feList);
         assertEquals(3, list.getCount());
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -287,16 +291,16 @@ public class EventsFilesTest extends AppTestCase {
         data().saveEvents(Arrays.asList(foreign));
         MainAct_ act = start();
         assertEquals(View.GONE, act.findViewById(R.id.menuEventCount).getVisibility());
-        menu(40969);
+        menu(APIEVENT_MENU_EVENT_LIST);
         assertEquals(View.VISIBLE, act.findViewById(R.id.feEmpty).getVisibility());
         assertEquals(act.getString(R.string.fe_events_empty), text(act, R.id.feEmpty));
         List<EvenListBean> fetched = Arrays.asList(event("Porch cam", 0, "Door", now - 5000, ""));
-        EventBusUtil.getInstance().post(new APIMessage(40994, true, "", fetched));
+        EventBusUtil.getInstance().post(new APIMessage(APIEVENT_DEVICE_ALARM_PUSH, true, "", fetched));
         settle();
         assertEquals(1, ((ListView) act.findViewById(R.id.feList)).getCount());
-        menu(40962);
+        menu(APIEVENT_MENU_LIVE);
         fetched = Arrays.asList(fetched.get(0), event("Porch cam", 0, "Door", now - 1000, ""));
-        EventBusUtil.getInstance().post(new APIMessage(40994, true, "", fetched));
+        EventBusUtil.getInstance().post(new APIMessage(APIEVENT_DEVICE_ALARM_PUSH, true, "", fetched));
         settle();
         assertEquals("1", act.findViewById(R.id.menuEventCount).getContentDescription());
         assertEquals(2, data().getEvents("0").size());

@@ -41,6 +41,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DEVIDE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_FAVORITES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_WITHOUT_INFO_COMPLETED;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_UPDATE_FAVORITES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,7 +146,7 @@ public class FavouritesTest extends AppTestCase {
     public void sectionListsTheUsersGroups() throws Exception {
         group("Yard", "0", new int[]{1}, 0);
         group("Office", "1001", new int[]{2}, 0);
-        start(40967);
+        start(APIEVENT_MENU_FAVORITES);
         ListView list = (ListView) main.findViewById(R.id.feList);
         assertEquals(Arrays.asList("Yard"), rows(list, android.R.id.text1));
         assertFalse(main.findViewById(R.id.feEmpty).isShown());
@@ -150,7 +154,7 @@ public class FavouritesTest extends AppTestCase {
 
     @Test
     public void newGroupIsSavedAndListed() throws Exception {
-        start(40967);
+        start(APIEVENT_MENU_FAVORITES);
         assertEquals(main.getString(R.string.fe_favorites_empty),
                 ((TextView) main.findViewById(R.id.feEmpty)).getText().toString());
         assertTrue(main.findViewById(R.id.feEmpty).isShown());
@@ -174,7 +178,7 @@ public class FavouritesTest extends AppTestCase {
     @Test
     public void newGroupRejectsBadNamesAndEmptySelection() throws Exception {
         group("Yard", "0", new int[]{1}, 0);
-        start(40967);
+        start(APIEVENT_MENU_FAVORITES);
         addDialog("");
         assertEquals(main.getString(R.string.favorites_input_favorites_name), ShadowToast.getTextOfLatestToast());
         addDialog("Yard");
@@ -191,7 +195,7 @@ public class FavouritesTest extends AppTestCase {
     @Test
     public void groupShowsItsChannelsDeletesAndAddsSome() throws Exception {
         int id = group("Yard", "0", new int[]{1, 2}, 0, 1);
-        start(40967);
+        start(APIEVENT_MENU_FAVORITES);
         ListView groups = (ListView) main.findViewById(R.id.feList);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         FavoritesGroupAct_ act = next(main, FavoritesGroupAct_.class);
@@ -216,7 +220,7 @@ public class FavouritesTest extends AppTestCase {
         for (ChannelBean bean : data().getFavoritesChannelById(id)) {
             data().deleteFavoritesChannel(bean.getId());
         }
-        EventBusUtil.getInstance().post(new ViewMessage(57377, null));
+        EventBusUtil.getInstance().post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
         settle();
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -230,7 +234,7 @@ public class FavouritesTest extends AppTestCase {
         ActivityController<FavoritesGroupCameraListAct_> edit = Robolectric.buildActivity(
                 FavoritesGroupCameraListAct_.class, intent).setup();
         settle();
-        assertQueuedReloadDiesWith(edit, 57442);
+        assertQueuedReloadDiesWith(edit, NODE_WITHOUT_INFO_COMPLETED);
     }
 
     @Test
@@ -308,7 +312,7 @@ public class FavouritesTest extends AppTestCase {
     @Test
     public void deletingADeviceDropsItsFavouriteChannels() throws Exception {
         int id = group("Yard", "0", new int[]{1, 3}, 0, 1);
-        start(40965);
+        start(APIEVENT_MENU_DEVIDE_MANAGEMENT);
         ListView devices = tree(main, R.id.aelEquipmentList);
         devices.performItemClick(devices.getChildAt(1), 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

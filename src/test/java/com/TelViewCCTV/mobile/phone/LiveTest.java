@@ -36,6 +36,10 @@ import java.time.Duration;
 import java.util.*;
 
 import static android.view.MotionEvent.*;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LIVE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LOCAL_CONFIG;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_PLAY_BACK;
+import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_INFO_COMPLETED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,7 +214,7 @@ public class LiveTest extends AppTestCase {
         ActivityController<CameraLiveListAct_> p = Robolectric.buildActivity(CameraLiveListAct_.class,
                 shadowOf(act).getNextStartedActivity()).setup();
         settle();
-        assertQueuedReloadDiesWith(p, 57441);
+        assertQueuedReloadDiesWith(p, NODE_INFO_COMPLETED);
     }
 
     @Test
@@ -279,9 +283,9 @@ public class LiveTest extends AppTestCase {
         PlayContainView w = play(1).get(0);
         DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo("ipc1");
         DeviceManager.getInstance().logoutDevice(device);
-        EventBusUtil.getInstance().post(new ViewMessage(40964, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_PLAY_BACK, null));
         idle();
-        EventBusUtil.getInstance().post(new ViewMessage(40962, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LIVE, null));
         idle();
         assertEquals(act.getString(R.string.error_device_offline), error(w));
         DeviceManager.getInstance().loginDevices(Collections.singletonList(device), true);
@@ -482,13 +486,13 @@ public class LiveTest extends AppTestCase {
         start(IPC1);
         PlayContainView w = play(1).get(0);
         DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo("ipc1");
-        EventBusUtil.getInstance().post(new ViewMessage(40970, null)); // Local config
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LOCAL_CONFIG, null)); // Local config
         idle();
         DeviceManager.getInstance().logoutDevice(device);
         DeviceManager.getInstance().loginDevices(Collections.singletonList(device), true);
         idle();
         assertEquals(-1, channel(w).realPlayUlStreamHandle);
-        EventBusUtil.getInstance().post(new ViewMessage(40962, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LIVE, null));
         idle();
         assertTrue(playing(w));
     }
@@ -497,10 +501,10 @@ public class LiveTest extends AppTestCase {
     public void leavingStopsTheStreamsAndTheGridSurvivesARestart() throws Exception {
         start(IPC1);
         ChannelInfoBean channel = channel(play(1).get(0));
-        EventBusUtil.getInstance().post(new ViewMessage(40970, null)); // Local config
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LOCAL_CONFIG, null)); // Local config
         idle();
         assertEquals(-1, channel.realPlayUlStreamHandle);
-        EventBusUtil.getInstance().post(new ViewMessage(40962, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LIVE, null));
         idle();
         assertTrue(playing(windows().get(0)));
         main.pause();

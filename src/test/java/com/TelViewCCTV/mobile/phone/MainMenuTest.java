@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,7 @@ public class MainMenuTest extends AppTestCase {
 
     /** Opens the side menu (as the sections' menu buttons do) and clicks one of its entries. */
     private void open(int entry) throws Exception {
-        EventBusUtil.getInstance().post(new ViewMessage(40989, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
         menu(entry).performClick();
         settle();
     }

@@ -35,6 +35,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DEVIDE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_EVENT_LIST;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_LIVEONE_TIMES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_MODIFY_SUCCESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -106,7 +110,7 @@ public class MainUpkeepTest extends AppTestCase {
         List<ChannelInfoBean> channels = ChannelListManager.getInstance().getChannelList("upkeep-ipc");
         RealPlayChannelManager.getInstance().leaveFavoriteMode();
         RealPlayChannelManager.getInstance().setChannels(channels);
-        EventBusUtil.getInstance().post(new ViewMessage(57404, null));
+        EventBusUtil.getInstance().post(new ViewMessage(VIEW_MESSAGE_LIVEONE_TIMES, null));
         settle();
         assertNotEquals(-1, channels.get(0).getRealPlayUlStreamHandle());
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,7 +131,7 @@ public class MainUpkeepTest extends AppTestCase {
         start(true);
         RealPlayChannelManager.getInstance().leaveFavoriteMode();
         RealPlayChannelManager.getInstance().setChannels(ChannelListManager.getInstance().getChannelList("upkeep-ipc"));
-        EventBusUtil.getInstance().post(new ViewMessage(40965, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_DEVIDE_MANAGEMENT, null));
         settle();
         ListView rows = ((PullToRefreshListView) main.findViewById(R.id.aelEquipmentList)).getRefreshableView();
         int row = 1;
@@ -142,7 +146,7 @@ public class MainUpkeepTest extends AppTestCase {
         assertTrue(RealPlayChannelManager.getInstance().getChannels().isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, state("IPC20240001"));
-        EventBusUtil.getInstance().post(new ViewMessage(57356, "success"));
+        EventBusUtil.getInstance().post(new ViewMessage(VIEW_MESSAGE_MODIFY_SUCCESS, "success"));
         settle();
         assertEquals(-1, state("IPC20240001"));
     }
@@ -155,7 +159,7 @@ public class MainUpkeepTest extends AppTestCase {
         tick(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(LocalDataModel.getInstance().getUnreadEventCount("1001")), badge.getContentDescription());
-        EventBusUtil.getInstance().post(new ViewMessage(40969, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_EVENT_LIST, null));
         settle();
         assertEquals(View.GONE, badge.getVisibility());
     }

@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LIVE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_PLAY_BACK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +63,7 @@ public class PlaybackSectionTest extends AppTestCase {
         main = Robolectric.buildActivity(MainAct_.class).setup();
         act = main.get();
         settle();
-        EventBusUtil.getInstance().post(new ViewMessage(40964, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_PLAY_BACK, null));
         settle();
     }
 
@@ -425,12 +427,12 @@ public class PlaybackSectionTest extends AppTestCase {
         start();
         assertTrue(view(R.id.apbCoverView).isShown());
         pick(false);
-        EventBusUtil.getInstance().post(new ViewMessage(40962, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LIVE, null));
         pass(500);
         long left = position();
         pass(1500);
         assertEquals(left, position());
-        EventBusUtil.getInstance().post(new ViewMessage(40964, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_PLAY_BACK, null));
         pass(1000);
         assertEquals("Front door", text(R.id.apbWindowsText));
         near(left, ruler());

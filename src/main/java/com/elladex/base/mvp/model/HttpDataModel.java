@@ -34,6 +34,23 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_ACCEPT_EQUIPMENT_ALARM;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_BIND_EQUIPMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CANAEL_EQUIPMENT_BIND;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CANCEL_EQUIPMENT_SHARED;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CHECK_VERIFICY_CODE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CHECK_VERSION;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_ALARM_PUSH;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_EQUIPMENT_INFO;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_NETDELAY_RESULT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_NETTEST_RESULT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_SINGLE_DEVICE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_VERIFICATION_CODE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MODIFY_PASSWORD;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_NETWORK_TEST;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_SHARE_EQUIPMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_USER_LOGIN;
+
 /**
  * The cloud service. Each call POSTs a JSON request (its type in "t") to HttpUrl.SERVER/api and
  * posts the answer on the event bus as an APIMessage, from the main thread.
@@ -65,7 +82,8 @@ public class HttpDataModel {
     }
 
     public void login(String user, String passwordMD5) {
-        call(40973, body("Login", "u", user, "p", passwordMD5), R.string.cloud_login_ok, new Reader() {
+        call(APIEVENT_USER_LOGIN, body("Login", "u", user, "p", passwordMD5),
+                R.string.cloud_login_ok, new Reader() {
             @Override
             public Object read(JsonElement data) {
                 return data.getAsString();
@@ -74,48 +92,53 @@ public class HttpDataModel {
     }
 
     public void modifyPassWord(ModifyPasswordBean bean) {
-        call(40975, bean, R.string.cloud_password_changed, null, false);
+        call(APIEVENT_MODIFY_PASSWORD, bean, R.string.cloud_password_changed, null, false);
     }
 
     public void getVetificationCod(VerificationCodeBean bean) {
-        call(40976, bean, R.string.cloud_code_sent, null, false);
+        call(APIEVENT_GET_VERIFICATION_CODE, bean, R.string.cloud_code_sent, null, false);
     }
 
     public void checkVetificationCod(CheckVerificationCodeBean bean) {
-        call(40977, bean, R.string.cloud_code_ok, null, false);
+        call(APIEVENT_CHECK_VERIFICY_CODE, bean, R.string.cloud_code_ok, null, false);
     }
 
-    /** 40988: the account's devices (bound and shared to it), or null when it has none. */
+    /** The account's devices (bound and shared to it), or null when it has none. */
     public void getDeviceInfo() {
-        call(40988, account("DeviceList"), R.string.cloud_done, devices(false), false);
+        call(APIEVENT_GET_EQUIPMENT_INFO, account("DeviceList"),
+                R.string.cloud_done, devices(false), false);
     }
 
-    /** 41007: the account's device with this serial, or null. */
+    /** The account's device with this serial, or null. */
     public void getSingleDeviceInfo(String sn) {
-        call(41007, account("DeviceList", "sn", sn), R.string.cloud_done, devices(true), false);
+        call(APIEVENT_GET_SINGLE_DEVICE, account("DeviceList", "sn", sn),
+                R.string.cloud_done, devices(true), false);
     }
 
-    /** 40980: binds the device of the registration code to the account; data is the device. */
+    /** Binds the device of the registration code to the account; data is the device. */
     public void bindDevice(String registrationCode) {
-        call(40980, account("Bind", "code", registrationCode), R.string.cloud_bound, as(DeviceInfoBean.class), false);
+        call(APIEVENT_BIND_EQUIPMENT, account("Bind", "code", registrationCode),
+                R.string.cloud_bound, as(DeviceInfoBean.class), false);
     }
 
     public void cancelEquipmentBind(CancelEquipmentBind bean) {
-        call(40982, bean, R.string.cloud_unbound, null, false);
+        call(APIEVENT_CANAEL_EQUIPMENT_BIND, bean, R.string.cloud_unbound, null, false);
     }
 
-    /** 40983: shares the device of serial sn of account user with the account target. */
+    /** Shares the device of serial sn of account user with the account target. */
     public void shareDevice(String user, String passwordMD5, String sn, String target) {
-        call(40983, body("Share", "u", user, "p", passwordMD5, "sn", sn, "st", target), R.string.cloud_shared, null, false);
+        call(APIEVENT_SHARE_EQUIPMENT, body("Share", "u", user, "p", passwordMD5, "sn", sn, "st", target),
+                R.string.cloud_shared, null, false);
     }
 
     public void cancelEquipmentShared(CancelSharedEquipment bean) {
-        call(40992, bean, R.string.cloud_share_cancelled, null, false);
+        call(APIEVENT_CANCEL_EQUIPMENT_SHARED, bean, R.string.cloud_share_cancelled, null, false);
     }
 
-    /** 40987; once the cloud keeps it, the setting is stored locally too. */
+    /** Once the cloud keeps it, the setting is stored locally too. */
     public void setAlarmPush(final String sn, final boolean on) {
-        call(40987, account("AlarmPush", "sn", sn, "on", String.valueOf(on)), R.string.cloud_done, new Reader() {
+        call(APIEVENT_ACCEPT_EQUIPMENT_ALARM, account("AlarmPush", "sn", sn, "on", String.valueOf(on)),
+                R.string.cloud_done, new Reader() {
             @Override
             public Object read(JsonElement data) {
                 LocalDataModel.getInstance(context).saveAlarmPushState(sn, on);
@@ -124,9 +147,10 @@ public class HttpDataModel {
         }, false);
     }
 
-    /** 40996: data is {key, latest firmware version for version}. */
+    /** Data is {key, latest firmware version for version}. */
     public void getLatestVersion(final String key, String version) {
-        call(40996, body("Version", "v", version), R.string.cloud_done, new Reader() {
+        call(APIEVENT_CHECK_VERSION, body("Version", "v", version),
+                R.string.cloud_done, new Reader() {
             @Override
             public Object read(JsonElement data) {
                 return new String[]{key, data.getAsString()};
@@ -134,9 +158,9 @@ public class HttpDataModel {
         }, false);
     }
 
-    /** 40994: the alarm events of the account's devices, their pictures downloaded to local files. */
+    /** The alarm events of the account's devices, their pictures downloaded to local files. */
     public void getAlarmMessages() {
-        call(40994, account("AlarmList"), R.string.cloud_done, new Reader() {
+        call(APIEVENT_DEVICE_ALARM_PUSH, account("AlarmList"), R.string.cloud_done, new Reader() {
             @Override
             public Object read(JsonElement data) {
                 File dir = new File(context.getExternalFilesDir(null), "alarm");
@@ -169,19 +193,21 @@ public class HttpDataModel {
         }, true);
     }
 
-    /** 41015: data is the test with the URL the device uploads to. */
+    /** Data is the test with the URL the device uploads to. */
     public void netWorkTest(NetWorkTest test) {
-        call(41015, test, R.string.cloud_done, as(NetWorkTest.class), false);
+        call(APIEVENT_NETWORK_TEST, test, R.string.cloud_done, as(NetWorkTest.class), false);
     }
 
-    /** 41016: data is the test with its sizeper, or null (not finished yet). */
+    /** Data is the test with its sizeper, or null (not finished yet). */
     public void getNetTestResult(NetWorkTest test) {
-        call(41016, body("nettestresult", "sn", test.getSn()), R.string.cloud_done, as(NetWorkTest.class), false);
+        call(APIEVENT_GET_NETTEST_RESULT, body("nettestresult", "sn", test.getSn()),
+                R.string.cloud_done, as(NetWorkTest.class), false);
     }
 
-    /** 41017: data is the test with the device's delay in ms. */
+    /** Data is the test with the device's delay in ms. */
     public void getNetDelayResult(String sn) {
-        call(41017, body("netdelay", "sn", sn), R.string.cloud_done, as(NetWorkTest.class), false);
+        call(APIEVENT_GET_NETDELAY_RESULT, body("netdelay", "sn", sn),
+                R.string.cloud_done, as(NetWorkTest.class), false);
     }
 
     private Reader as(final Class<?> clazz) {

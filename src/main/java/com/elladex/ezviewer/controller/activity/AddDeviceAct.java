@@ -38,6 +38,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_BIND_EQUIPMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINFAIL;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINSUCCESS;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_ADD_LOCAL_DEVICE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_LIVEONE_TIMES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_MODIFTY_EQUIPMENT_NAME;
+
 /**
  * Adds a device by IP address, domain name or cloud registration code, or edits one (extra
  * "DeviceInfoBean"). Save stores the device, logs it in and waits for the result; start live then
@@ -278,10 +285,13 @@ public class AddDeviceAct extends FragActBase {
         }
     }
 
-    /** Saves the device (57364 for a new one, else 57366), then logs it in again. */
+    /**
+     * Saves the device (VIEW_MESSAGE_ADD_LOCAL_DEVICE for a new one, else
+     * VIEW_MESSAGE_MODIFTY_EQUIPMENT_NAME), then logs it in again.
+     */
     public void saveDeviceToDB(DeviceInfoBean device) {
         LocalDataModel.getInstance(this).saveDevice(device);
-        post(new ViewMessage(saved ? 57366 : 57364, device));
+        post(new ViewMessage(saved ? VIEW_MESSAGE_MODIFTY_EQUIPMENT_NAME : VIEW_MESSAGE_ADD_LOCAL_DEVICE, device));
         if (saved) {
             logoutSingleDevice(device);
         } else {
@@ -304,15 +314,15 @@ public class AddDeviceAct extends FragActBase {
         this.device = device;
         saved = true;
         LocalDataModel.getInstance(this).saveDevice(device);
-        post(new ViewMessage(57364, device));
+        post(new ViewMessage(VIEW_MESSAGE_ADD_LOCAL_DEVICE, device));
         loginDevice(Collections.singletonList(device));
     }
 
-    /** Plays the channels in the live section (57404). */
+    /** Plays the channels in the live section (VIEW_MESSAGE_LIVEONE_TIMES). */
     public void addChannelToRealPlayChannel(List<ChannelInfoBean> channels) {
         RealPlayChannelManager.getInstance().leaveFavoriteMode();
         RealPlayChannelManager.getInstance().setChannels(channels);
-        post(new ViewMessage(57404, null));
+        post(new ViewMessage(VIEW_MESSAGE_LIVEONE_TIMES, null));
         finish();
     }
 
@@ -349,7 +359,7 @@ public class AddDeviceAct extends FragActBase {
                 || !device.getDeviceId().equals(((DeviceInfoBean) msg.data).getDeviceId())) {
             return;
         }
-        if (msg.event == 41001) {
+        if (msg.event == APIEVENT_DEVICE_LOGINSUCCESS) {
             dismissProgressDialog();
             if (startLive) {
                 addChannelToRealPlayChannel(ChannelListManager.getInstance().getChannelList(device.getDeviceId()));
@@ -357,7 +367,7 @@ public class AddDeviceAct extends FragActBase {
                 ToastUtil.shortShow(this, R.string.dev_saved);
                 finish();
             }
-        } else if (msg.event == 41002) {
+        } else if (msg.event == APIEVENT_DEVICE_LOGINFAIL) {
             dismissProgressDialog();
             ToastUtil.longShow(this, ErrorCodeUtils.getStringByErrorCode(this,
                     DeviceManager.getInstance().getLastError(), true));
@@ -366,7 +376,7 @@ public class AddDeviceAct extends FragActBase {
 
     @Override
     public void onEventMainThread(APIMessage msg) {
-        if (msg.event == 40980) {
+        if (msg.event == APIEVENT_BIND_EQUIPMENT) {
             if (msg.success && msg.data instanceof DeviceInfoBean) {
                 loginCloud((DeviceInfoBean) msg.data);
             } else {

@@ -42,6 +42,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CLOSE_CAMERA;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_NVR_OFFLINE_REFESH;
+import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_INFO_COMPLETED;
+import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_INFO_UPDATE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_LIVEONE_TIMES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_RESEARCH_CAMERA_LIST;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_SHOW_CAMERAS;
+
 public class CameraLiveListAct extends FragActBase {
 
     boolean isRefresh = false;
@@ -162,7 +170,7 @@ public class CameraLiveListAct extends FragActBase {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				ViewMessage msg = new ViewMessage(
-						57446,
+						NODE_INFO_UPDATE,
 						null);
 				EventBusUtil.getInstance().post(msg);
 				
@@ -301,8 +309,9 @@ public class CameraLiveListAct extends FragActBase {
             	    }
 
                     RealPlayChannelManager.getInstance().setChannels(channelInfoBeen);
-                    post(new ViewMessage(57404, null));
-                    // The activity closes only after play has started and 57404 has been posted.
+                    post(new ViewMessage(VIEW_MESSAGE_LIVEONE_TIMES, null));
+                    // The activity closes only after play has started and
+                    // VIEW_MESSAGE_LIVEONE_TIMES has been posted.
                     this.finish();
 		        }
 		     } else {
@@ -336,25 +345,25 @@ public class CameraLiveListAct extends FragActBase {
 	@Override
     public void onEventMainThread(ViewMessage event) {
         switch (event.event) {
-        case 41014:
+        case APIEVENT_NVR_OFFLINE_REFESH:
 		     DeviceInfoBean deviceInfoBean = (DeviceInfoBean) event.data;
 		     DeviceManager.getInstance().logoutDevice(deviceInfoBean);   
         	
         	 break;
-        case 41008: // APIEVENT_CLOSE_CAMERA
+        case APIEVENT_CLOSE_CAMERA:
         	KLog.i(true, "APIEVENT_CLOSE_CAMERA");
         	this.finish();
         	break;
         // Both events defer the reload through delayRefresh instead of reloading at once.
-        case 57427:
+        case VIEW_RESEARCH_CAMERA_LIST:
         	delayRefresh();
         	
         	break;           	
-        case 57441:
+        case NODE_INFO_COMPLETED:
         	delayRefresh();
         	
         	break;
-        case 57411:
+        case VIEW_SHOW_CAMERAS:
         	if(event.data != null) {
         		int count = (Integer)event.data;
         		String string = getString(R.string.camear_start_live);

@@ -23,10 +23,12 @@ import com.fenrora.airplayer.bean.DeviceBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_PALYBACK_TIMES;
+
 /**
  * Picks the one channel to play back. The tree lists the known devices and their channels; a
- * channel row click (or tick) posts 57379 with {search start, search end, position} in seconds
- * around now and the channel, then closes the screen.
+ * channel row click (or tick) posts VIEW_MESSAGE_PALYBACK_TIMES with {search start, search end,
+ * position} in seconds around now and the channel, then closes the screen.
  */
 public class CameraLiveOneListAct extends FragActBase {
 
@@ -85,7 +87,7 @@ public class CameraLiveOneListAct extends FragActBase {
         List<Object> data = new ArrayList<Object>();
         data.add(TimeFormatePresenter.changeTimeToStartAndEndTime(System.currentTimeMillis() / 1000));
         data.add(channel);
-        post(new ViewMessage(57379, data));
+        post(new ViewMessage(VIEW_MESSAGE_PALYBACK_TIMES, data));
         finish();
     }
 

@@ -23,6 +23,11 @@ import com.lanvitia.app.manager.DeviceManager;
 
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_GET_EQUIPMENT_INFO;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_USER_LOGIN;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_MODIFY_SUCCESS;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_REFRESH_DEVICE_LIST;
+
 /**
  * 云账号: log in to the cloud account (its devices are then fetched and logged in), or, when
  * logged in, show the account with log out and change of password.
@@ -87,16 +92,19 @@ public class CloudAccountAct extends FragActBase {
         HttpDataModel.getInstance(this).login(user, passwordMD5);
     }
 
-    /** Clears the log-in; MainAct logs the account's devices out and drops them (57356). */
+    /**
+     * Clears the log-in; MainAct logs the account's devices out and drops them
+     * (VIEW_MESSAGE_MODIFY_SUCCESS).
+     */
     void clickLogout() {
-        post(new ViewMessage(57356, null));
+        post(new ViewMessage(VIEW_MESSAGE_MODIFY_SUCCESS, null));
         LocalDataModel.getInstance(this).deleteAllCloudDevice();
         SharedXmlUtil xml = SharedXmlUtil.getInstance(this);
         xml.write("islogin", false);
         xml.write("name", "");
         xml.write("passwordMD5", "");
         xml.write("uid", "");
-        post(new ViewMessage(57400, null));
+        post(new ViewMessage(VIEW_REFRESH_DEVICE_LIST, null));
         showState();
     }
 
@@ -108,7 +116,7 @@ public class CloudAccountAct extends FragActBase {
     public void onEventMainThread(APIMessage apiMessage) {
         KLog.i(debug, KLog.wrapKeyValue("apiMessage", apiMessage));
         switch (apiMessage.event) {
-            case 40973:
+            case APIEVENT_USER_LOGIN:
                 if (!apiMessage.success) {
                     DialogUtil.dismissProgressDialog();
                     ToastUtil.shortShow(this, apiMessage.description);
@@ -121,7 +129,7 @@ public class CloudAccountAct extends FragActBase {
                 xml.write("uid", (String) apiMessage.data);
                 HttpDataModel.getInstance(this).getDeviceInfo();
                 break;
-            case 40988:
+            case APIEVENT_GET_EQUIPMENT_INFO:
                 if (user == null) {
                     break;
                 }

@@ -14,6 +14,8 @@ import com.elladex.ezviewer.utils.ErrorCodeUtils;
 import com.elladex.ezviewer.utils.ThemeUtil;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CHECK_VERSION;
+
 /**
  * 云升级: the current and the latest firmware of a device, or of the camera behind an NVR's
  * channel ("isNeedNVR" false, channel in "chlIndex"), and its upgrade.
@@ -88,7 +90,7 @@ public class CloudUpgradeDetailAct extends FragActBase {
 
     @Override
     public void onEventMainThread(APIMessage apiMessage) {
-        if (apiMessage.event == 40996) {
+        if (apiMessage.event == APIEVENT_CHECK_VERSION) {
             refreshUI();
         }
     }

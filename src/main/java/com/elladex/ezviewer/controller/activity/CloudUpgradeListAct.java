@@ -17,6 +17,8 @@ import com.lanvitia.app.manager.ChannelListManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_CHECK_VERSION;
+
 /**
  * 云升级列表: the firmware of an NVR and of the cameras of its channels; a row opens its upgrade.
  */
@@ -88,7 +90,7 @@ public class CloudUpgradeListAct extends FragActBase {
 
     @Override
     public void onEventMainThread(APIMessage apiMessage) {
-        if (apiMessage.event == 40996) {
+        if (apiMessage.event == APIEVENT_CHECK_VERSION) {
             refreshUI();
         }
     }

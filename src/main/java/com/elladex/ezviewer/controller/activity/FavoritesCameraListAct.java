@@ -66,7 +66,7 @@ public class FavoritesCameraListAct extends FragActBase implements ViewEventCons
         } else if (FavoritesPresenter.saveFavorites(this, infoBeans, favoritesName, 2) > 0) {
             // FavoritesGroupAct reloads its channel list when it receives this event id. It is
             // posted before finish().
-            post(new ViewMessage(57377, null));
+            post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
             ToastUtil.shortShow(FavoritesCameraListAct.this, R.string.favorites_save_success);
             finish();
         } else {
@@ -120,7 +120,7 @@ public class FavoritesCameraListAct extends FragActBase implements ViewEventCons
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 EventBusUtil.getInstance().post(new ViewMessage(
-                        57446,
+                        NODE_INFO_UPDATE,
                         null));
 
                 onReFreshComplete(refreshView);
@@ -163,7 +163,7 @@ public class FavoritesCameraListAct extends FragActBase implements ViewEventCons
     @Override
     public void onEventMainThread(ViewMessage event) {
         switch (event.event) {
-            case 57442:
+            case NODE_WITHOUT_INFO_COMPLETED:
                 delayRefresh();
                 break;
         }

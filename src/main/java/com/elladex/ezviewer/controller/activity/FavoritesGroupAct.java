@@ -19,6 +19,8 @@ import com.fenrora.airplayer.bean.ChannelInfoBean;
 
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_UPDATE_FAVORITES;
+
 /**
  * Shows the channels stored in one favorites group. A long press deletes a channel, and edit opens
  * the camera list for the same group id.
@@ -127,7 +129,7 @@ public class FavoritesGroupAct extends FragActBase {
         switch (event.event){
             // Sent by FavoritesCameraListAct after a successful save. Rereads this group's
             // channels and name.
-            case 57377:
+            case VIEW_UPDATE_FAVORITES:
                 initData();
                 break;
         }

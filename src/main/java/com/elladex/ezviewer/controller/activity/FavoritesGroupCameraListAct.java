@@ -28,6 +28,10 @@ import com.fenrora.airplayer.bean.DeviceBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_INFO_UPDATE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_WITHOUT_INFO_COMPLETED;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_UPDATE_FAVORITES;
+
 /**
  * 收藏夹里的分组选摄像头
  */
@@ -100,7 +104,7 @@ public class FavoritesGroupCameraListAct extends FragActBase implements AbOnList
             // open with the failure toast.
             long result = FavoritesPresenter.saveFavorites(this, infoBeans, mFavoiritesId);
             if (result > 0) {
-                this.post(new ViewMessage(57377, null));
+                this.post(new ViewMessage(VIEW_UPDATE_FAVORITES, null));
                 ToastUtil.shortShow(this, R.string.favorites_save_success);
                 finish();
             } else {
@@ -128,7 +132,7 @@ public class FavoritesGroupCameraListAct extends FragActBase implements AbOnList
 
         synchronized (lock) {
             // Dropping the pending reload before posting keeps at most one queued. With repeated
-            // 57442 events, the reload fires 15 s after the latest one.
+            // NODE_WITHOUT_INFO_COMPLETED events, the reload fires 15 s after the latest one.
             mHandler.removeCallbacks(reloadRunnable);
             mHandler.postDelayed(reloadRunnable, 15 * 1000L);
         }
@@ -139,7 +143,7 @@ public class FavoritesGroupCameraListAct extends FragActBase implements AbOnList
         elListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                EventBusUtil.getInstance().post(new ViewMessage(57446, null));
+                EventBusUtil.getInstance().post(new ViewMessage(NODE_INFO_UPDATE, null));
                 onReFreshComplete(refreshView);
             }
         });
@@ -232,7 +236,7 @@ public class FavoritesGroupCameraListAct extends FragActBase implements AbOnList
     @Override
     public void onEventMainThread(ViewMessage viewMsg) {
         switch (viewMsg.event) {
-            case 57442:
+            case NODE_WITHOUT_INFO_COMPLETED:
                 // 每15秒重复刷新
                 delayRefresh();
                 break;

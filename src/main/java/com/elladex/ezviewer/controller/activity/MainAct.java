@@ -50,6 +50,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_ALARM_PUSH;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_ALARM;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_CLOUD_ACCOUNT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DEVIDE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_EVENT_LIST;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_FAVORITES;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_FILE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_HELP;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LIVE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LOCAL_CONFIG;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_PLAY_BACK;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_NVR_OFFLINE_REFESH;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_PLAYBACK_CREATE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_PLAYBACK_DESTROY;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_LIVEONE_TIMES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_MODIFY_SUCCESS;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_DEVICE_DELETE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_LIST;
+
 /**
  * 主界面: hosts the sections chosen in the side menu, keeps the devices logged in and sends the
  * "repeat" tick every 30 s.
@@ -60,7 +80,10 @@ public class MainAct extends FragActBase {
 
     private static final int TICK_MS = 30000;
 
-    /** Kept in step by the playback section (41012 resumed / 41013 paused). */
+    /**
+     * Kept in step by the playback section (APIEVENT_PLAYBACK_CREATE resumed /
+     * APIEVENT_PLAYBACK_DESTROY paused).
+     */
     public static boolean isInPlayBack;
 
     View mMain_title;
@@ -136,41 +159,41 @@ public class MainAct extends FragActBase {
         }
     }
 
-    /** Shows the section of a menu code; data is the event to play for 40964. */
+    /** Shows the section of a menu code; data is the event to play for APIEVENT_MENU_PLAY_BACK. */
     void showSection(int code, Object data) {
         Fragment section;
         int label;
         switch (code) {
-            case 40962:
+            case APIEVENT_MENU_LIVE:
                 section = mLiveFrag;
                 label = R.string.menu_live;
                 break;
-            case 40964:
+            case APIEVENT_MENU_PLAY_BACK:
                 section = data == null ? PlayBackActFrag_.builder().build()
                         : PlayBackActFrag_.builder().arg("playLive", (EvenListBean) data).build();
                 label = R.string.menu_play_back;
                 break;
-            case 40965:
+            case APIEVENT_MENU_DEVIDE_MANAGEMENT:
                 section = DeviceListFrag_.builder().build();
                 label = R.string.menu_devices;
                 break;
-            case 40966:
+            case APIEVENT_MENU_FILE_MANAGEMENT:
                 section = FileManagementFrag_.builder().build();
                 label = R.string.menu_files;
                 break;
-            case 40967:
+            case APIEVENT_MENU_FAVORITES:
                 section = FavoritesFrag_.builder().build();
                 label = R.string.menu_favorites;
                 break;
-            case 40968:
+            case APIEVENT_MENU_ALARM:
                 section = AlarmFrag_.builder().build();
                 label = R.string.menu_alarm;
                 break;
-            case 40969:
+            case APIEVENT_MENU_EVENT_LIST:
                 section = EventListFrag_.builder().build();
                 label = R.string.menu_event_list;
                 break;
-            case 40970:
+            case APIEVENT_MENU_LOCAL_CONFIG:
                 section = LocalConfigFrag_.builder().build();
                 label = R.string.menu_local_config;
                 break;
@@ -199,41 +222,41 @@ public class MainAct extends FragActBase {
     @Override
     public void onEventMainThread(ViewMessage msg) {
         switch (msg.event) {
-            case 40989:
+            case APIEVENT_MENU_TOGGlE:
                 toggleMenu();
                 break;
-            case 40962:
-            case 40964:
-            case 40965:
-            case 40966:
-            case 40967:
-            case 40968:
-            case 40969:
-            case 40970:
-            case 40972:
+            case APIEVENT_MENU_LIVE:
+            case APIEVENT_MENU_PLAY_BACK:
+            case APIEVENT_MENU_DEVIDE_MANAGEMENT:
+            case APIEVENT_MENU_FILE_MANAGEMENT:
+            case APIEVENT_MENU_FAVORITES:
+            case APIEVENT_MENU_ALARM:
+            case APIEVENT_MENU_EVENT_LIST:
+            case APIEVENT_MENU_LOCAL_CONFIG:
+            case APIEVENT_MENU_HELP:
                 showSection(msg.event, msg.data);
                 break;
-            case 40971:
+            case APIEVENT_MENU_CLOUD_ACCOUNT:
                 mMenuPanel.setVisibility(View.GONE);
                 openAct(CloudAccountAct.class, false);
                 break;
-            case 57404:
-                showSection(40962, null);
+            case VIEW_MESSAGE_LIVEONE_TIMES:
+                showSection(APIEVENT_MENU_LIVE, null);
                 break;
-            case 41012:
+            case APIEVENT_PLAYBACK_CREATE:
                 isInPlayBack = true;
                 break;
-            case 41013:
+            case APIEVENT_PLAYBACK_DESTROY:
                 isInPlayBack = false;
                 break;
-            case 57407:
+            case VIEW_POST_DEVICE_DELETE:
                 deleteDevice(msg);
                 break;
-            case 57415:
+            case VIEW_POST_EVENT_LIST:
                 // The event list was opened and marked read.
                 setUnReadDotState(mEventCount);
                 break;
-            case 57356:
+            case VIEW_MESSAGE_MODIFY_SUCCESS:
                 SharedXmlUtil.getInstance(this).write("islogin", false);
                 loginOutAllEquipment();
                 break;
@@ -243,7 +266,7 @@ public class MainAct extends FragActBase {
     @SuppressWarnings("unchecked")
     @Override
     public void onEventMainThread(APIMessage msg) {
-        if (msg.event == 40994 && msg.success) {
+        if (msg.event == APIEVENT_DEVICE_ALARM_PUSH && msg.success) {
             LocalDataModel.getInstance(this).saveEvents((List<EvenListBean>) msg.data);
             setUnReadDotState(mEventCount);
         }
@@ -340,7 +363,7 @@ public class MainAct extends FragActBase {
         }
     }
 
-    /** 57407: a device was deleted in the device section. */
+    /** VIEW_POST_DEVICE_DELETE: a device was deleted in the device section. */
     void deleteDevice(ViewMessage message) {
         dropDevice((DeviceInfoBean) message.data);
         dismissDefineProgressDialog();
@@ -377,7 +400,7 @@ public class MainAct extends FragActBase {
     void offlineDevice(String deviceId) {
         DeviceInfoBean device = DeviceManager.getInstance().getDeviceInfo(deviceId);
         DeviceManager.getInstance().logoutDevice(device);
-        post(new ViewMessage(41014, device));
+        post(new ViewMessage(APIEVENT_NVR_OFFLINE_REFESH, device));
     }
 
     void stopAllPlayingChannel() {
@@ -416,7 +439,7 @@ public class MainAct extends FragActBase {
         queryChannelVersion(url);
     }
 
-    /** 57356: the account logged out; its devices leave the runtime lists. */
+    /** VIEW_MESSAGE_MODIFY_SUCCESS: the account logged out; its devices leave the runtime lists. */
     void loginOutAllEquipment() {
         for (DeviceInfoBean device : DeviceListManager.getInstance().getDeviceList()) {
             if (device.getLoginType() == 1) {

@@ -27,6 +27,9 @@ import com.elladex.base.utils.ToastUtil;
 import com.elladex.ezviewer.model.http.bean.ModifyPasswordBean;
 import com.elladex.ezviewer.utils.ThemeUtil;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MODIFY_PASSWORD;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_MODIFY_SUCCESS;
+
 /**
  *   修改账号密码
  */
@@ -115,9 +118,9 @@ public class ModifyPassWordAct extends FragActBase implements
 		KLog.i(debug, KLog.wrapKeyValue("apiMessage",apiMessage));
 		if (apiMessage.success) {
 			switch (apiMessage.event) {
-				case 40975:
+				case APIEVENT_MODIFY_PASSWORD:
 					ToastUtil.shortShow(mContext, apiMessage.description);
-					EventBusUtil.getInstance().post(new ViewMessage(57356, "success"));//退出登陆
+					EventBusUtil.getInstance().post(new ViewMessage(VIEW_MESSAGE_MODIFY_SUCCESS, "success"));//退出登陆
 					SharedXmlUtil.getInstance(mContext).write ("islogin", false);
 					finish();
 					break;

@@ -15,6 +15,8 @@ import com.elladex.base.utils.StringUtils;
 import com.elladex.base.utils.ToastUtil;
 import com.elladex.ezviewer.utils.ThemeUtil;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_SHARE_EQUIPMENT;
+
 /**
  * 共享设备: shares a device of the account with another account.
  */
@@ -57,7 +59,7 @@ public class SharedDeviceAct extends FragActBase {
     @Override
     public void onEventMainThread(APIMessage apiMessage) {
         KLog.i(debug, KLog.wrapKeyValue("apiMessage", apiMessage));
-        if (apiMessage.event == 40983) {
+        if (apiMessage.event == APIEVENT_SHARE_EQUIPMENT) {
             DialogUtil.dismissProgressDialog();
             ToastUtil.shortShow(this, apiMessage.description);
             if (apiMessage.success) {

@@ -18,6 +18,10 @@ import com.fenrora.airplayer.bean.DeviceInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_ACCEPT_EQUIPMENT_ALARM;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_REFRESH_DEVICE_LIST;
+
 /**
  * 报警: the cloud devices of the account, each with a switch for the push of its alarms.
  */
@@ -57,7 +61,7 @@ public class AlarmFrag extends FragBase {
     }
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void alarmList(int position) {
@@ -67,7 +71,7 @@ public class AlarmFrag extends FragBase {
 
     @Override
     public void onEventMainThread(APIMessage apiMessage) {
-        if (apiMessage.event == 40987 && !apiMessage.success) {
+        if (apiMessage.event == APIEVENT_ACCEPT_EQUIPMENT_ALARM && !apiMessage.success) {
             ToastUtil.shortShow(getActivity(), apiMessage.description);
             showDevices();
         }
@@ -75,7 +79,7 @@ public class AlarmFrag extends FragBase {
 
     public void onEventMainThread(ViewMessage viewMessage) {
         // The account's cloud devices were saved anew.
-        if (viewMessage.event == 57400) {
+        if (viewMessage.event == VIEW_REFRESH_DEVICE_LIST) {
             showDevices();
         }
     }

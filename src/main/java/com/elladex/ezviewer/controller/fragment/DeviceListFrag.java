@@ -63,6 +63,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_GET_UPGRADE_DEVICE_ERRORCODE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_ADD_LOCAL_DEVICE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_MODIFTY_EQUIPMENT_NAME;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_DEVICE_DELETE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_QUEUE_DEVICE_INFO_COMPLETED;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_REFRESH_DEVICE_LIST;
+
 /**
  * 我的设备
  */
@@ -128,7 +135,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			// Each poll asks for the result again until a 41016 reply sets getFlag.
+			// Each poll asks for the result again until an APIEVENT_GET_NETTEST_RESULT reply sets getFlag.
 			if(netWorkTestdata != null && !getFlag ){
 				HttpDataModel.getInstance(getActivity()).getNetTestResult(netWorkTestdata);
 			}
@@ -297,7 +304,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 
 	void clickMenu()
 	{
-		post(new ViewMessage(40989, null));
+		post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
 	}
 
 	@Override
@@ -385,7 +392,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		{
 			DialogUtil.showProgressDialog(getActivity(), null,
 					getActivity().getString(R.string.synchronous_devices));
-			// The progress dialog stays up until the 40988 reply dismisses it.
+			// The progress dialog stays up until the APIEVENT_GET_EQUIPMENT_INFO reply dismisses it.
 			HttpDataModel.getInstance(getActivity()).getDeviceInfo();
 			openAct(AddDeviceAct.class, true);
 		}
@@ -698,7 +705,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 	public void postDeviceDeleteInfo(DeviceInfoBean deviceInfoBean)
 	{
 		this.post(new ViewMessage(
-				57407,
+				VIEW_POST_DEVICE_DELETE,
 				deviceInfoBean));// 取消绑定删除成功
 	}
 
@@ -724,7 +731,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		KLog.i(true, KLog.wrapKeyValue("apiMessage", apiMessage));
 		switch (apiMessage.event)
 		{
-			case 41015:// 网络测试
+			case APIEVENT_NETWORK_TEST:// 网络测试
 				if (apiMessage.success)
 				{
 					if(apiMessage.data != null){
@@ -761,7 +768,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 					intCounter = 10;
 				}
 			break;
-			case 41016:// 获取测试结果
+			case APIEVENT_GET_NETTEST_RESULT:// 获取测试结果
 				if(apiMessage.data != null){
 					NetWorkTest data = (NetWorkTest) apiMessage.data;
 					getFlag = true;
@@ -776,7 +783,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 						isStop = true;
 				}
 			break;
-			case 41017:// 网络延迟
+			case APIEVENT_GET_NETDELAY_RESULT:// 网络延迟
 				if(apiMessage.data != null){
 					NetWorkTest data = (NetWorkTest) apiMessage.data;
 					netDelayData = data.getDelay();
@@ -785,7 +792,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 						 isStop = true;
 				}
 			break;
-			case 40988:// 获取设备列表
+			case APIEVENT_GET_EQUIPMENT_INFO:// 获取设备列表
 				if (apiMessage.success)
 				{
 					// Cloud devices are cleared before the new list is applied. A failed request
@@ -794,9 +801,9 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 							.deleteAllCloudDevice();
 					if (apiMessage.data == null)
 					{
-						// The string "null" makes data non-null, so the 57400 handler takes its
-						// showEquipments branch.
-						EventBusUtil.getInstance().post(new ViewMessage(57400, "null"));
+						// The string "null" makes data non-null, so the VIEW_REFRESH_DEVICE_LIST
+						// handler takes its showEquipments branch.
+						EventBusUtil.getInstance().post(new ViewMessage(VIEW_REFRESH_DEVICE_LIST, "null"));
 					}
 					else
 					// 返回有设备
@@ -811,7 +818,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 				stopRefresh();// 停止刷新
 				DialogUtil.dismissProgressDialog();
 			break;
-			case 40992:// 取消绑定删除成功
+			case APIEVENT_CANCEL_EQUIPMENT_SHARED:// 取消绑定删除成功
 				if (apiMessage.success)
 				{
 					postDeviceDeleteInfo(device);
@@ -830,7 +837,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 				}
 				DialogUtil.dismissProgressDialog();
 			break;
-			case 40982:// 解绑设备
+			case APIEVENT_CANAEL_EQUIPMENT_BIND:// 解绑设备
 				if (apiMessage.success)
 				{
 					AlarmPushPresenter.getInstance(getActivity())
@@ -1132,13 +1139,13 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		KLog.i(true, KLog.wrapKeyValue("viewMessage", viewMessage));
 		switch (viewMessage.event)
 		{
-			case 57366:
+			case VIEW_MESSAGE_MODIFTY_EQUIPMENT_NAME:
 				getAllDeviceListFromDB();
 			break;
-			case 57364:
+			case VIEW_MESSAGE_ADD_LOCAL_DEVICE:
 				showEquipments();
 			break;
-			case 57400:// 刷新设备列表UI
+			case VIEW_REFRESH_DEVICE_LIST:// 刷新设备列表UI
 				// Null data reloads from the source matching the login state. Any non-null data,
 				// including "null", reads all local devices.
 				if (viewMessage.data == null)
@@ -1158,17 +1165,17 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 				}
 				stopRefresh();
 			break;
-			case 41002:// 停止刷新
+			case APIEVENT_DEVICE_LOGINFAIL:// 停止刷新
 				// Only a message carrying data stops the refresh.
 				if (viewMessage.data != null)
 				{
 					stopRefresh();
 				}
 			break;
-			case 57444:// 延迟刷新
+			case VIEW_QUEUE_DEVICE_INFO_COMPLETED:// 延迟刷新
 				delayRefresh();
 			break;
-			case 57423:// 设备登录失败，提示错误信息
+			case VIEW_GET_UPGRADE_DEVICE_ERRORCODE:// 设备登录失败，提示错误信息
 				DialogUtil.dismissProgressDialog();
 				int errorCode = DeviceManager.getInstance().getLastError();
 				String errorDesc = ErrorCodeUtils
@@ -1198,8 +1205,8 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		KLog.i(true);
 		synchronized (lock)
 		{
-			// Debounce: each 57444 event restarts the 5000 ms wait, so a burst of events triggers
-			// one notify 5 s after the last.
+			// Debounce: each VIEW_QUEUE_DEVICE_INFO_COMPLETED event restarts the 5000 ms wait, so a
+			// burst of events triggers one notify 5 s after the last.
 			mHandler.removeCallbacks(reloadRunnable);
 			mHandler.postDelayed(reloadRunnable, 5000);
 		}

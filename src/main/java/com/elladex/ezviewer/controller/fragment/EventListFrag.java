@@ -16,6 +16,11 @@ import com.elladex.ezviewer.model.db.bean.EvenListBean;
 
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_ALARM_PUSH;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_PLAY_BACK;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_LIST;
+
 /**
  * 事件列表: the alarm events of the current user, newest first. Showing them marks them read.
  */
@@ -26,7 +31,7 @@ public class EventListFrag extends FragBase implements View.OnClickListener {
     private List<EvenListBean> mEvents;
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void main() {
@@ -43,7 +48,7 @@ public class EventListFrag extends FragBase implements View.OnClickListener {
         mListView.setAdapter(new EventListAdapter(mEvents, getActivity(), this));
         model.markEventsRead(uid);
         // MainAct refreshes the unread count
-        post(new ViewMessage(57415, null));
+        post(new ViewMessage(VIEW_POST_EVENT_LIST, null));
     }
 
     /** The picture and video buttons of a row; the tag is the row's position. */
@@ -56,7 +61,7 @@ public class EventListFrag extends FragBase implements View.OnClickListener {
             openAct(intent, ActAlarmPic.class, true);
         } else {
             // MainAct opens playback with "playLive" = bean
-            post(new ViewMessage(40964, bean));
+            post(new ViewMessage(APIEVENT_MENU_PLAY_BACK, bean));
         }
     }
 
@@ -72,7 +77,7 @@ public class EventListFrag extends FragBase implements View.OnClickListener {
     @Override
     public void onEventMainThread(APIMessage msg) {
         // New events, already saved by MainAct
-        if (msg.event == 40994 && msg.success) {
+        if (msg.event == APIEVENT_DEVICE_ALARM_PUSH && msg.success) {
             refreshList();
         }
     }

@@ -20,6 +20,9 @@ import com.elladex.ezviewer.presenter.FavoritesPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_UPDATE_FAVORITES;
+
 /**
  * 收藏夹: the favorites groups of the current user. Add names a new group, a group opens its
  * channels.
@@ -32,7 +35,7 @@ public class FavoritesFrag extends FragBase {
     private List<FavoritesChannelBean> mFavorites;
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void clickAdd() {
@@ -97,7 +100,7 @@ public class FavoritesFrag extends FragBase {
 
     public void onEventMainThread(ViewMessage msg) {
         // 收藏夹改变
-        if (msg.event == 57377) {
+        if (msg.event == VIEW_UPDATE_FAVORITES) {
             refreshList();
         }
     }

@@ -16,6 +16,8 @@ import com.elladex.ezviewer.presenter.FileManagementPresenter;
 
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+
 /**
  * 文件管理: the pictures (type 1) and recordings (type 2) of the current user by day, newest
  * first; each can be exported to the gallery or deleted.
@@ -28,7 +30,7 @@ public class FileManagementFrag extends FragBase implements View.OnClickListener
     private FileManagerAdapter mAdapter;
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void main() {

@@ -6,13 +6,15 @@ import com.elladex.base.mvp.controller.FragBase;
 import com.elladex.ezviewer.controller.activity.Feedback;
 import com.elladex.ezviewer.controller.activity.GuideActivity;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+
 /**
  * 帮助: opens the feedback screen and the guide.
  */
 public class HelpFrag extends FragBase {
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void clickFeedback() {

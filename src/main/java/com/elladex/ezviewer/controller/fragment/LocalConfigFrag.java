@@ -10,6 +10,8 @@ import com.elladex.base.eventbus.bean.ViewMessage;
 import com.elladex.base.mvp.controller.FragBase;
 import com.elladex.base.utils.SharedXmlUtil;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+
 /**
  * 本地配置: pictures per screenshot ("shots") and the portrait lock ("isportrait").
  */
@@ -27,7 +29,7 @@ public class LocalConfigFrag extends FragBase {
     }
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void clickShots(View view) {

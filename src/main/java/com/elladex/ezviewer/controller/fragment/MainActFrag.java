@@ -41,6 +41,19 @@ import com.quavelio.jitter.view.PlayLoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINSUCCESS;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_PLAYBACK_CREATE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_PLAYBACK_DESTROY;
+import static com.elladex.base.eventbus.conster.ViewEventConster.DEFAULT_GESTURE_LONG_CLICK;
+import static com.elladex.base.eventbus.conster.ViewEventConster.SWITCH_STREAM;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_CLICK_PLAYING;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_DOUBLE_CLICK_PLAYING;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_LIVEONE_TIMES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_DEVICE_DELETE;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_MALIU_CHANGE_AUTO;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_ZOOM;
+
 /**
  * The live section: the channels of RealPlayChannelManager played in a grid of windows (1, 4, 9
  * or 16 a page), the tools acting on the focused window, and the PTZ menu. Streams stop while
@@ -147,37 +160,37 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
 
     public void onEventMainThread(ViewMessage msg) {
         switch (msg.event) {
-            case 57404:
+            case VIEW_MESSAGE_LIVEONE_TIMES:
                 startPlay(RealPlayChannelManager.getInstance().getChannels(), isWifi());
                 break;
-            case 57410:
+            case VIEW_CLICK_PLAYING:
                 focusById((Integer) msg.data);
                 break;
-            case 57409:
+            case VIEW_DOUBLE_CLICK_PLAYING:
                 doubleClick();
                 break;
-            case 57438:
+            case DEFAULT_GESTURE_LONG_CLICK:
                 mPageview.startDrag((PlayContainView) msg.data);
                 break;
-            case 57418:
+            case VIEW_POST_EVENT_ZOOM:
                 updateScroll();
                 break;
-            case 57420:
+            case VIEW_POST_EVENT_MALIU_CHANGE_AUTO:
                 streamChanged((ChannelInfoBean) msg.data);
                 break;
-            case 57443:
+            case SWITCH_STREAM:
                 showLoadingView(((PlayView) msg.data).getmPlayContainView());
                 break;
-            case 41001:
+            case APIEVENT_DEVICE_LOGINSUCCESS:
                 deviceLoggedIn((DeviceInfoBean) msg.data);
                 break;
-            case 57407:
+            case VIEW_POST_DEVICE_DELETE:
                 removeWindows(((DeviceInfoBean) msg.data).getDeviceId(), null);
                 break;
-            case 41012:
+            case APIEVENT_PLAYBACK_CREATE:
                 stopPlayViews();
                 break;
-            case 41013:
+            case APIEVENT_PLAYBACK_DESTROY:
                 if (!isHidden()) {
                     resumePlayViews();
                 }
@@ -214,7 +227,7 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
     /* ------------------------------ clicks ------------------------------ */
 
     void ClickMainMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void clickDevices() {

@@ -73,6 +73,19 @@ import org.androidannotations.api.BackgroundExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINFAIL;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_DEVICE_LOGINSUCCESS;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_TOGGlE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_PLAYBACK_CREATE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_PLAYBACK_DESTROY;
+import static com.elladex.base.eventbus.conster.ViewEventConster.CLICK_SHUZI_DETECTOR_DOWN;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_DOUBLE_CLICK_PLAYING;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_MESSAGE_PALYBACK_TIMES;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_PLAYBACK_BY_TIME;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_EVENT_ZOOM;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_POST_PLAYBACK_AGAIN;
+import static com.elladex.base.eventbus.conster.ViewEventConster.VIEW_SET_PORTRAIT;
+
 public class PlayBackActFrag extends FragBase implements QuickAction.OnActionItemClickListener,
         PlayerWrapper.OnNotifyDecodeVideoDataSuccessListener, PlayerWrapper.OnNotifyLastErrorListener,
         RulerView.RulerViewListener {
@@ -296,7 +309,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
 
         if (mScreenWidth > mScreenHeight) {
             AbScreenUtil.setFullScreen(getActivity());
-            post(new ViewMessage(57405, null));
+            post(new ViewMessage(VIEW_SET_PORTRAIT, null));
         } else {
             AbScreenUtil.clearFullScreen(getActivity());
         }
@@ -436,7 +449,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(mScreenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             if (mScreenWidth > mScreenHeight) {
                 AbScreenUtil.setFullScreen(activity);
-                post(new ViewMessage(57405, null));// 全屏
+                post(new ViewMessage(VIEW_SET_PORTRAIT, null));// 全屏
                 KLog.i(debug, KLog.wrapKeyValue("params.height", params.height));
             } else {
                 AbScreenUtil.clearFullScreen(activity);
@@ -572,8 +585,9 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     /**
      * Moves the ruler exactly 1000 ms forward per tick, so its pace depends only on the tick
      * interval. If the new position falls in a gap before a later record, it jumps to that record
-     * by posting 57397. If only earlier records remain, or the list is empty, it pauses via
-     * PAUSE_PLAY. Nothing happens while the ruler is being dragged or while no stream is open.
+     * by posting VIEW_PLAYBACK_BY_TIME. If only earlier records remain, or the list is empty, it
+     * pauses via PAUSE_PLAY. Nothing happens while the ruler is being dragged or while no stream is
+     * open.
      */
     void updateRulerViewUI() {
         if (isRuleViewDraging || mPlayView == null || playerWrapper == null || mRulerView == null
@@ -608,7 +622,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
             KLog.i(debug, "call updateRuleView");
             KLog.i(debug, "updateRulerViewUI call post");
 
-            post(new ViewMessage(57397, mNowdate));
+            post(new ViewMessage(VIEW_PLAYBACK_BY_TIME, mNowdate));
         }
     }
 
@@ -646,7 +660,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         KLog.i(true, KLog.wrapKeyValue("mNowdate", mNowdate));
 
         switch (viewMessage.event) {
-            case 57397:// VIEW_PLAYBACK_BY_TIME
+            case VIEW_PLAYBACK_BY_TIME:
                 KLog.i(true, "VIEW_PLAYBACK_BY_TIME");
                 long time = (long) viewMessage.data;
                 setPauseChecked(false);
@@ -657,7 +671,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                 safePlayBack(mNowdate);
                 break;
 
-            case 57409:// 恢复视频缩放
+            case VIEW_DOUBLE_CLICK_PLAYING:// 恢复视频缩放
                 if (mPlayView != null) {
                     if (mPlayView.getScale() != 1.0f) {
                         mPlayView.resetScale();
@@ -665,7 +679,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                 }
                 break;
 
-            case 41001:// APIEVENT_DEVICE_LOGINSUCCESS
+            case APIEVENT_DEVICE_LOGINSUCCESS:
                 KLog.i(true, "APIEVENT_DEVICE_LOGINSUCCESS");
                 KLog.i(true, "APIEVENT_DEVICE_LOGINSUCCESS");
                 DeviceInfoBean deviceInfoBean = (DeviceInfoBean) viewMessage.data;
@@ -683,28 +697,28 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                 }
                 break;
 
-            case 41002:// APIEVENT_DEVICE_LOGINFAIL
+            case APIEVENT_DEVICE_LOGINFAIL:
                 KLog.i(true, "APIEVENT_DEVICE_LOGINFAIL");
                 loginFail(viewMessage);
                 break;
 
-            case 57379:// VIEW_MESSAGE_PALYBACK_TIMES
+            case VIEW_MESSAGE_PALYBACK_TIMES:
                 KLog.i(true, "VIEW_MESSAGE_PALYBACK_TIMES");
                 if (!NetworkUtil.isConnect(getActivity())) {
                     ToastUtil.shortShow(getActivity(), R.string.net_none);
                 } else {
-                    // Kept in a static field so the request can be replayed by 57414 or by main
-                    // after the fragment is rebuilt.
+                    // Kept in a static field so the request can be replayed by
+                    // VIEW_POST_PLAYBACK_AGAIN or by main after the fragment is rebuilt.
                     mViewMessage = viewMessage;
                     showAskMobileDialog();
                 }
 
                 break;
 
-            // Retry. After a failed query, the saved 57379 message is posted again, so it goes
-            // through the mobile-data check and a new search. Otherwise playback restarts at
-            // mNowdate.
-            case 57414:// VIEW_POST_PLAYBACK_AGAIN
+            // Retry. After a failed query, the saved VIEW_MESSAGE_PALYBACK_TIMES message is posted
+            // again, so it goes through the mobile-data check and a new search. Otherwise playback
+            // restarts at mNowdate.
+            case VIEW_POST_PLAYBACK_AGAIN:
                 KLog.i(true, "VIEW_POST_PLAYBACK_AGAIN");
                 if (mQueryFailed) {
                     EventBusUtil.getInstance().post(mViewMessage);
@@ -713,10 +727,10 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                 }
                 break;
 
-            case 57418:
+            case VIEW_POST_EVENT_ZOOM:
                 setShuZiView((Boolean) viewMessage.data);
                 break;
-            case 57436:
+            case CLICK_SHUZI_DETECTOR_DOWN:
                 showBottomTool();
                 break;
 
@@ -807,7 +821,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
 
     /**
      * If the device is not logged in, a login is requested and the search happens later in the
-     * 41001 handler. Otherwise the search starts here.
+     * APIEVENT_DEVICE_LOGINSUCCESS handler. Otherwise the search starts here.
      */
     public void mPlaybackchannelIsLogin() {
         if (!mPlaybackchannel.isLogin()) {
@@ -822,8 +836,8 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
 
     /**
      * Runs under lock on the handler thread, after the safeSearchFiles delay. recordBeans is
-     * cleared and refilled for the whole range. A non-empty result posts 57397, which starts
-     * playback at mNowdate through safePlayBack.
+     * cleared and refilled for the whole range. A non-empty result posts VIEW_PLAYBACK_BY_TIME,
+     * which starts playback at mNowdate through safePlayBack.
      */
     protected void searchFiles(long beginTime, long endTime) {
 
@@ -933,12 +947,12 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     }
 
     /**
-     * Posts 57397 so playback starts at mNowdate, and re-enables the controls.
+     * Posts VIEW_PLAYBACK_BY_TIME so playback starts at mNowdate, and re-enables the controls.
      */
     void querySucceed() {
         KLog.i(true);
         isRuleViewDraging = false;
-        post(new ViewMessage(57397, mNowdate));
+        post(new ViewMessage(VIEW_PLAYBACK_BY_TIME, mNowdate));
         setQuerySucceedButtonState();
         mQueryFailed = false;
         if (loadingView != null) {
@@ -1419,7 +1433,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
             KLog.i(debug, KLog.wrapKeyValue("getUlStreamHandle()", getUlStreamHandle()));
             logPlayBackChannel();
         }
-        EventBusUtil.getInstance().post(new ViewMessage(41013, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_PLAYBACK_DESTROY, null));
         super.onPause();
     }
 
@@ -1455,7 +1469,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     @Override
     public void onResume() {
         KLog.i(debug);
-        EventBusUtil.getInstance().post(new ViewMessage(41012, null));
+        EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_PLAYBACK_CREATE, null));
         super.onResume();
 
         // 设置屏幕方向
@@ -1517,7 +1531,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     /**
      * A drag outside the loaded records recomputes the search range around the drag time and
      * searches again. A drag inside them plays directly. Only a result inside a record (time[2] >
-     * 0) posts 57397.
+     * 0) posts VIEW_PLAYBACK_BY_TIME.
      */
     private void dragToPlayback(long dragTime) {
         if (mPlaybackchannel != null) {
@@ -1539,7 +1553,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                         KLog.i(debug, "should stop play");
                     } else if (time[2] > 0) {
                         KLog.i(debug, "dragToPlayback call post");
-                        post(new ViewMessage(57397, mNowdate));
+                        post(new ViewMessage(VIEW_PLAYBACK_BY_TIME, mNowdate));
                     }
                 } else {
                     KLog.i(debug, "recordBeans.size() < 0");
@@ -1591,7 +1605,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     Runnable showBottomToolRunnable = null;
 
     void clickMenu() {
-        post(new ViewMessage(40989, null));
+        post(new ViewMessage(APIEVENT_MENU_TOGGlE, null));
     }
 
     void clickCameraList() {

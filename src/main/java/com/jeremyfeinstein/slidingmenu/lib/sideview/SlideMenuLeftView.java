@@ -14,6 +14,17 @@ import com.elladex.base.utils.LanguageEnvUtils;
 import com.elladex.ezviewer.application.CustomApplication;
 import com.elladex.ezviewer.utils.ThemeUtil;
 
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_ALARM;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_CLOUD_ACCOUNT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DEVIDE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_EVENT_LIST;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_FAVORITES;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_FILE_MANAGEMENT;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_HELP;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LIVE;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LOCAL_CONFIG;
+import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_PLAY_BACK;
+
 public class SlideMenuLeftView extends RelativeLayout {
 
 	TextView liveView;//实时视频
@@ -29,43 +40,43 @@ public class SlideMenuLeftView extends RelativeLayout {
 	 * only by the code.
 	 */
 	void postDeviceManagement(){
-		EventBusUtil.getInstance().post(new ViewMessage(40965, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_DEVIDE_MANAGEMENT, null));
 	}
 
 	void postEventList() {
-		EventBusUtil.getInstance().post(new ViewMessage(40969, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_EVENT_LIST, null));
 	}
 
 	void postLive() {
-		EventBusUtil.getInstance().post(new ViewMessage(40962, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LIVE, null));
 	}
 
 	void postPlayBack() {
-		EventBusUtil.getInstance().post(new ViewMessage(40964, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_PLAY_BACK, null));
 	}
 
 	void postFileManagement() {
-		EventBusUtil.getInstance().post(new ViewMessage(40966, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_FILE_MANAGEMENT, null));
 	}
 
 	void postFavorites() {
-		EventBusUtil.getInstance().post(new ViewMessage(40967, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_FAVORITES, null));
 	}
 
 	void postAlarm() {
-		EventBusUtil.getInstance().post(new ViewMessage(40968, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_ALARM, null));
 	}
 
 	void postSettings() {
-		EventBusUtil.getInstance().post(new ViewMessage(40970, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_LOCAL_CONFIG, null));
 	}
 
 	void postCloudAccount() {
-		EventBusUtil.getInstance().post(new ViewMessage(40971, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_CLOUD_ACCOUNT, null));
 	}
 
 	void postHelp() {
-		EventBusUtil.getInstance().post(new ViewMessage(40972, null));
+		EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_MENU_HELP, null));
 	}
 
 	public SlideMenuLeftView(Context context) {
