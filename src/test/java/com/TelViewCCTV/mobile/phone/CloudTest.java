@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * [Cloud] The cloud account through the stand-in: log in and out, password, verification codes,
+ * The cloud account through the stand-in: log in and out, password, verification codes,
  * the account's devices (fetch, unbind, share, network test), alarm push and firmware upgrade.
  */
 public class CloudTest extends AppTestCase {

@@ -47,7 +47,7 @@ import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_DE
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Devices] Device management: list, add, edit, delete, LAN search, QR add, alarm outputs. */
+/** Device management: list, add, edit, delete, LAN search, QR add, alarm outputs. */
 public class DeviceManagementTest extends AppTestCase {
 
     private MainAct_ main;

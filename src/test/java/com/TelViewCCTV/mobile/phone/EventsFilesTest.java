@@ -56,7 +56,7 @@ import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_LI
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Events+Files] alarm events, the event list, alarm pictures, event playback, file management. */
+/** Alarm events, the event list, alarm pictures, event playback, file management. */
 public class EventsFilesTest extends AppTestCase {
 
     private static MainAct_ start() throws Exception {
@@ -128,7 +128,7 @@ public class EventsFilesTest extends AppTestCase {
         return files == null ? new File[0] : files;
     }
 
-    /** Job 1: a device reports an alarm to the cloud; the tick fetches it with its picture. */
+    /** A device reports an alarm to the cloud; the tick fetches it with its picture. */
     @Test
     public void tickFetchesCloudEventsAndMenuCountsUnread() throws Exception {
         byte[] picture = jpeg(0xff3366ff);
@@ -158,7 +158,7 @@ public class EventsFilesTest extends AppTestCase {
         assertEquals("" + events.size(), act.findViewById(R.id.menuEventCount).getContentDescription());
     }
 
-    /** Job 2: the event list shows the events newest first; opening it clears the count. */
+    /** The event list shows the events newest first; opening it clears the count. */
     @Test
     public void eventListNewestFirstAndOpeningMarksRead() throws Exception {
         long now = System.currentTimeMillis();
@@ -176,7 +176,7 @@ public class EventsFilesTest extends AppTestCase {
         assertEquals(0, data().getUnreadEventCount("0"));
     }
 
-    /** Job 3: an event's pictures page by page; export to DCIM/Camera, share, missing picture. */
+    /** An event's pictures page by page; export to DCIM/Camera, share, missing picture. */
     @Test
     public void alarmPicturesPageExportAndShare() throws Exception {
         byte[] second = jpeg(0xff00ff00);
@@ -214,7 +214,7 @@ public class EventsFilesTest extends AppTestCase {
         assertEquals(act.getString(R.string.fe_picture_missing), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: an event's video opens playback at the alarm time; an unknown channel says so. */
+    /** An event's video opens playback at the alarm time; an unknown channel says so. */
     @Test
     public void eventVideoPlaysRecordingAtAlarmTime() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
@@ -246,7 +246,7 @@ public class EventsFilesTest extends AppTestCase {
         assertEquals(act.getString(R.string.play_back_not_found_device), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: the saved pictures and recordings by day; export to DCIM/Camera; delete. */
+    /** The saved pictures and recordings by day; export to DCIM/Camera; delete. */
     @Test
     public void fileManagementByDayExportAndDelete() throws Exception {
         long today = noon(), yesterday = today - 86400000;

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Favourites] issue 8: the favourites section, its groups and playing them. */
+/** The favourites section, its groups and playing them. */
 public class FavouritesTest extends AppTestCase {
 
     private MainAct_ main;

@@ -43,7 +43,7 @@ import static com.elladex.base.eventbus.conster.ViewEventConster.NODE_INFO_COMPL
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Live] The live section: picking cameras, the grid of windows and the window tools. */
+/** The live section: picking cameras, the grid of windows and the window tools. */
 public class LiveTest extends AppTestCase {
 
     private static final String IPC1 = "ipc1:127.0.0.1:18081:admin123", IPC2 = "ipc2:127.0.0.1:18082:admin123",

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Main] issue 3: the start and the guide, the side menu and its sections, local config, help. */
+/** The start and the guide, the side menu and its sections, local config, help. */
 public class MainMenuTest extends AppTestCase {
 
     private MainAct_ main;

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** [Build] The app starts on the live section, with the side menu in place. */
+/** The app starts on the live section, with the side menu in place. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

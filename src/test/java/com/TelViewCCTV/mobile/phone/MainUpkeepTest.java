@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Main] issue 3: MainAct keeps the devices logged in, fetches alarm events, drops deleted devices. */
+/** MainAct keeps the devices logged in, fetches alarm events, drops deleted devices. */
 public class MainUpkeepTest extends AppTestCase {
 
     private MainAct_ main;

@@ -42,7 +42,7 @@ import static com.elladex.base.eventbus.conster.APIEventConster.APIEVENT_MENU_PL
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [Playback] The playback section from the menu, on the recordings of the device stand-in. */
+/** The playback section from the menu, on the recordings of the device stand-in. */
 public class PlaybackSectionTest extends AppTestCase {
 
     private ActivityController<MainAct_> main;
