@@ -3,6 +3,7 @@ package com.fenrora.airplayer;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.media.AudioFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Handler;
@@ -995,7 +996,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 
 					@Override
 					public void nativeNotifyDecodeAudioData(byte[] arg0, int arg1, int frameSize, int arg3) {
-						PCMUtil.getInstance().playAudio(arg0, frameSize, 8000, 2, null);
+						PCMUtil.getInstance().playAudio(arg0, frameSize, 8000, AudioFormat.ENCODING_PCM_16BIT, null);
 					}
 				});
 				mPlayer.startPlayAudioEx(realPlayUlStreamHandle);

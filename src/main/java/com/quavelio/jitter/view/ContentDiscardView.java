@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ContentDiscardView extends View {
 				this.getBackground().setAlpha(200);
 			} else {
 				canvas.drawBitmap(discardOpenBitmap, width / 2 - tempRectIcon.width() / 2 - discardBitmap.getWidth() / 2 - 10, 0, paint);
-				this.setBackgroundColor(0xffff0000);
+				this.setBackgroundColor(Color.RED);
 				this.getBackground().setAlpha(200);
 			}
 		} catch (Exception e) {

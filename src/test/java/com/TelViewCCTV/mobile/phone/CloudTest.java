@@ -211,7 +211,8 @@ public class CloudTest extends AppTestCase {
     private void pull() throws Exception {
         View list = main.findViewById(R.id.aelEquipmentList);
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 2000}, {1, 2000}}) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 2000}, {MotionEvent.ACTION_UP, 2000}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
         settle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.InputType;
@@ -161,7 +162,8 @@ public class DeviceManagementTest extends AppTestCase {
 
     private void pull() throws Exception {
         View list = section.findViewById(R.id.aelEquipmentList);
-        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 2000}, {1, 2000}}) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 2000}, {MotionEvent.ACTION_UP, 2000}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         }
         settle();
@@ -299,7 +301,7 @@ public class DeviceManagementTest extends AppTestCase {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         int[] px = new int[200 * 200];
         for (int i = 0; i < px.length; i++) {
-            px[i] = m.get(i % 200, i / 200) ? 0xFF000000 : -1;
+            px[i] = m.get(i % 200, i / 200) ? Color.BLACK : Color.WHITE;
         }
         return Bitmap.createBitmap(px, 200, 200, Bitmap.Config.ARGB_8888);
     }

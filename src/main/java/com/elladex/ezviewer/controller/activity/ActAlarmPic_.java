@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.TelViewCCTV.mobile.phone.R;
@@ -52,7 +53,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate. onDestroy unregisters the same receiver, so the two calls
         // must stay paired.

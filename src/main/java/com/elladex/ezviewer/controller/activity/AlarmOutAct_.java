@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.androidannota
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Paired with the unregisterReceiver in onDestroy; each onCreate registers exactly once.
         registerReceiver(receivedHeartBeatReceiver_, intentFilter1_);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class CameraLiveListAct extends FragActBase {
 		handAddItem.setSticky(true);
 		addBySweep.setSticky(true);
 
-		quickAction = new QuickAction(mContext, 1);
+		quickAction = new QuickAction(mContext, LinearLayout.VERTICAL);
 		quickAction.addActionItem(reSearchItem);
 		quickAction.addActionItem(handAddItem);
 		quickAction.addActionItem(addBySweep);

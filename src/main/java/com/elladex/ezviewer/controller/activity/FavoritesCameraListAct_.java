@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.TelViewCCTV.mobile.phone.R;
@@ -54,7 +55,7 @@ public final class FavoritesCameraListAct_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate. onDestroy unregisters it, so the two calls must stay
         // paired.
@@ -97,7 +98,7 @@ public final class FavoritesCameraListAct_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first event of a key press (repeat count 0) calls onBackPressed, so holding the
         // key does not call it again. The event still goes on to super.onKeyDown.
-        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -60,27 +60,27 @@ public class GuideActivity extends FragActBase implements ViewPager.OnPageChange
         ImageView imgV1 = (ImageView)view1.findViewById(R.id.wel1);
         // Page order follows the order views are added. Each added page also adds one dot in
         // initDots.
-        ImageloadUtil.showImage("drawable://2130837634", imgV1);
+        ImageloadUtil.showImage("drawable://" + R.drawable.guide_1, imgV1);
         views.add(view1);
         
         View view2 = inflater.inflate(R.layout.what_new_two, null);
         ImageView imgV2 = (ImageView)view2.findViewById(R.id.wel2);
-        ImageloadUtil.showImage("drawable://2130837636", imgV2);
+        ImageloadUtil.showImage("drawable://" + R.drawable.guide_2, imgV2);
         views.add(view2);
         
         View view3 = inflater.inflate(R.layout.what_new_three, null);
         ImageView imgV3 = (ImageView)view3.findViewById(R.id.wel3);
-        ImageloadUtil.showImage("drawable://2130837635", imgV3);
+        ImageloadUtil.showImage("drawable://" + R.drawable.guide_3, imgV3);
         views.add(view3);
 
         View view4 = inflater.inflate(R.layout.what_new_four, null);
         ImageView imgV4 = (ImageView)view4.findViewById(R.id.wel4);
-        ImageloadUtil.showImage("drawable://2130837631", imgV4);
+        ImageloadUtil.showImage("drawable://" + R.drawable.guide_4, imgV4);
         views.add(view4);
 
         View view5 = inflater.inflate(R.layout.what_new_five, null);
         ImageView imgV5 = (ImageView)view5.findViewById(R.id.wel5);
-        ImageloadUtil.showImage("drawable://2130837630", imgV5);
+        ImageloadUtil.showImage("drawable://" + R.drawable.guide_5, imgV5);
         views.add(view5);
 
         vpAdapter = new ViewPagerAdapter(views, this);

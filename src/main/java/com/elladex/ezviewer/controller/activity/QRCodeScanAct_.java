@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.TelViewCCTV.mobile.phone.R;
@@ -32,7 +33,7 @@ public final class QRCodeScanAct_ extends QRCodeScanAct implements org.androidan
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         registerReceiver(receivedHeartBeatReceiver_, intentFilter1_);
         super.onCreate(savedInstanceState);

@@ -338,7 +338,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 		item2.setSticky(true);
 		item3.setSticky(true);
 
-		quickAction = new QuickAction(getActivity(), 1);
+		quickAction = new QuickAction(getActivity(), LinearLayout.VERTICAL);
 		quickAction.addActionItem(item1);
 		quickAction.addActionItem(item2);
 		quickAction.addActionItem(item3);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -640,7 +641,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         searchItem.setSticky(true);
 
         // 创建Actions
-        quickAction = new QuickAction(getActivity(), 1);
+        quickAction = new QuickAction(getActivity(), LinearLayout.VERTICAL);
         quickAction.addActionItem(nextItem);
         quickAction.addActionItem(prevItem);
         quickAction.addActionItem(searchItem);
@@ -1925,7 +1926,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
                                 @Override
                                 public void nativeNotifyDecodeAudioData(byte[] data, int offset,
                                                                         int size, int PTS) {
-                                    PCMUtil.getInstance().playAudio(data, size, 8000, 2, null);
+                                    PCMUtil.getInstance().playAudio(data, size, 8000, AudioFormat.ENCODING_PCM_16BIT, null);
                                 }
                             });
 

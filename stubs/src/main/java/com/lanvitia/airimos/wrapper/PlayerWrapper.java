@@ -2,6 +2,7 @@ package com.lanvitia.airimos.wrapper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.elladex.base.utils.KLog;
@@ -557,7 +558,7 @@ public class PlayerWrapper {
         Canvas canvas = new Canvas(b);
         canvas.drawColor(0xFF263238);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setTextSize(28);
         canvas.drawText(o.channel.name, 24, 48, p);
         canvas.drawText(new Date(o.position() * 1000).toString(), 24, 90, p);
