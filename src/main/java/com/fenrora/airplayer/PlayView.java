@@ -583,7 +583,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 					isCanDrawFrame = true;
 					setAirPlayerStatusEx(0, 0);
 					KLog.i(true, "getId(): " + getId() + " channelInfoBean: " + channelInfoBean);
-					EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_COVERED_VIEW_CHANGED, Boolean.valueOf(true)));
+					EventBusUtil.getInstance().post(new ViewMessage(APIEVENT_COVERED_VIEW_CHANGED, true));
 				}
 			}
 		}

@@ -110,7 +110,7 @@ public class ShuZiGestureDetector extends GestureDetector {
                     //两个手指之间的移动超过了10，就记为一个变化的周期
                     if (Math.abs(mCurrentLength - mOriginalLength) > 10f) {
 
-                        mCurrentRate = (float) mCurrentLength / (float) mOriginalLength * mOldRate;
+                        mCurrentRate = mCurrentLength / mOriginalLength * mOldRate;
                         boolean bScaleIn = (mCurrentLength > mOriginalLength);
                         if (bScaleIn) {
                             scaleEx += 0.1f;

@@ -52,7 +52,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate. onDestroy unregisters the same receiver, so the two calls
@@ -65,19 +65,19 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
         super.setContentView(layoutResID);
         // The notifier is called only after super.setContentView returns, so it always runs with
         // the new layout already attached.
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static ActAlarmPic_.IntentBuilder_ intent(Context context) {

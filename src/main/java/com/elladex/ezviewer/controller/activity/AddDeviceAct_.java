@@ -62,7 +62,7 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.androidanno
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Every onCreate registers this receiver exactly once, and onDestroy unregisters it.
@@ -75,19 +75,19 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.androidanno
         super.setContentView(layoutResID);
         // The notifier is called only after the layout is attached, whichever setContentView
         // overload is used.
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static AddDeviceAct_.IntentBuilder_ intent(Context context) {

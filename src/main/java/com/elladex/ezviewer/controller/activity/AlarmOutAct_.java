@@ -50,7 +50,7 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.androidannota
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Paired with the unregisterReceiver in onDestroy; each onCreate registers exactly once.
@@ -61,19 +61,19 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.androidannota
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The notifier always runs after the layout is attached, for all three overloads.
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static AlarmOutAct_.IntentBuilder_ intent(Context context) {

@@ -54,7 +54,7 @@ public final class FavoritesCameraListAct_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate. onDestroy unregisters it, so the two calls must stay
@@ -67,19 +67,19 @@ public final class FavoritesCameraListAct_
         super.setContentView(layoutResID);
         // The notifier is called only after super.setContentView, once the layout is in place. All
         // three overloads keep this order.
-        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static FavoritesCameraListAct_.IntentBuilder_ intent(Context context) {

@@ -54,7 +54,7 @@ public final class FavoritesGroupAct_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         intentFilter1_.addAction("repeat");
         // Registered once per onCreate and unregistered in onDestroy, so the two calls must stay
@@ -67,19 +67,19 @@ public final class FavoritesGroupAct_
         super.setContentView(layoutResID);
         // The notifier is called only after super.setContentView, once the layout is in place. All
         // three overloads keep this order.
-        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static FavoritesGroupAct_.IntentBuilder_ intent(Context context) {
@@ -110,10 +110,10 @@ public final class FavoritesGroupAct_
         // group name goes to the first, the theme colour to the second.
         tvName = ((TextView) hasViews.findViewById(R.id.afgShouCangJia));
         lv = ((ListView) hasViews.findViewById(R.id.afgListView));
-        mRelative1 = ((View) hasViews.findViewById(R.id.relative1));
-        mAfgBack = ((View) hasViews.findViewById(R.id.afgBack));
-        mAfgEdit = ((View) hasViews.findViewById(R.id.afgBtnEdit));
-        mAfgShouCangJia = ((View) hasViews.findViewById(R.id.afShouCangJia));
+        mRelative1 = hasViews.findViewById(R.id.relative1);
+        mAfgBack = hasViews.findViewById(R.id.afgBack);
+        mAfgEdit = hasViews.findViewById(R.id.afgBtnEdit);
+        mAfgShouCangJia = hasViews.findViewById(R.id.afShouCangJia);
         // The click target is afgEdit, while theming uses afgBtnEdit.
         View view_afgEdit = hasViews.findViewById(R.id.afgEdit);
         if (view_afgEdit!= null) {

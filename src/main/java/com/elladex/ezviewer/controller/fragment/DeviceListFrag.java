@@ -158,7 +158,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 				tip.setVisibility(View.GONE);
 				// upStreamData must be a decimal integer string or null. Null shows "--", and
 				// values above 8000 are capped in the text.
-				int Data = upStreamData!=null?(int)Integer.parseInt(upStreamData):0;
+				int Data = upStreamData!=null?Integer.parseInt(upStreamData):0;
 				if(Data<=8000)
 				{
 					if(upStreamData != null){
@@ -312,9 +312,9 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 	{
 		ThemeUtil.loadResourceToView(getActivity(), "shape_top_corner", mRelative1, 0);
 		ThemeUtil.loadResourceToView(getActivity(), "global_text_color", mTextView1, 0);
-		ThemeUtil.loadResourceToView(getActivity(), "menu", (View) mAelMenu, 0);
-		ThemeUtil.loadResourceToView(getActivity(), "add", (View) mAelAdd, 0);
-		ThemeUtil.loadResourceToView(getActivity(), "gray_btn_selector", (View) mAelAddCloud, 0);
+		ThemeUtil.loadResourceToView(getActivity(), "menu", mAelMenu, 0);
+		ThemeUtil.loadResourceToView(getActivity(), "add", mAelAdd, 0);
+		ThemeUtil.loadResourceToView(getActivity(), "gray_btn_selector", mAelAddCloud, 0);
 	}
 
 	void clickAdd(View view)

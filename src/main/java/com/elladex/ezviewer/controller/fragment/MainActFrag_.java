@@ -96,20 +96,20 @@ public final class MainActFrag_
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // The casts below expect the widget types used in act_live. If an id there changes to
         // another view type, this method throws ClassCastException.
-        videoLaggyHintRl = (View)hasViews.findViewById(R.id.videoLaggyHintRl);
-        mCoverView = (View)hasViews.findViewById(R.id.coverView);
+        videoLaggyHintRl = hasViews.findViewById(R.id.videoLaggyHintRl);
+        mCoverView = hasViews.findViewById(R.id.coverView);
         cbMaLiu = ((CheckBox) hasViews.findViewById(R.id.act_maliu));
-        mMainMenu = (View)hasViews.findViewById(R.id.mainMenu);
+        mMainMenu = hasViews.findViewById(R.id.mainMenu);
         chk_Record = ((CheckBox) hasViews.findViewById(R.id.al_Record));
         mFlowIndicator = ((FlowIndicator) hasViews.findViewById(R.id.al_FlowIndicator));
-        videoLaggyDelete = (View)hasViews.findViewById(R.id.videoLaggyDelete);
-        mMainCamera = (View)hasViews.findViewById(R.id.mainCamera);
+        videoLaggyDelete = hasViews.findViewById(R.id.videoLaggyDelete);
+        mMainCamera = hasViews.findViewById(R.id.mainCamera);
         mPageview = ((DragDropPageView) hasViews.findViewById(R.id.pageview));
-        mRelative1 = (View)hasViews.findViewById(R.id.relative1);
-        mCoverMenu2 = (View)hasViews.findViewById(R.id.coverMenu2);
-        mBottom = (View)hasViews.findViewById(R.id.LinearLayout1);
-        btSwitch = (View)hasViews.findViewById(R.id.btSwitch);
-        mPageviewContanner = (View)hasViews.findViewById(R.id.main_content);
+        mRelative1 = hasViews.findViewById(R.id.relative1);
+        mCoverMenu2 = hasViews.findViewById(R.id.coverMenu2);
+        mBottom = hasViews.findViewById(R.id.LinearLayout1);
+        btSwitch = hasViews.findViewById(R.id.btSwitch);
+        mPageviewContanner = hasViews.findViewById(R.id.main_content);
         videoLaggyHint = ((TextView) hasViews.findViewById(R.id.videoLaggyHint));
         // chk_Stream and cbMaLiu are the same act_maliu CheckBox, so a change made through either
         // name shows in both.
@@ -123,7 +123,7 @@ public final class MainActFrag_
         {
             // Views are looked up again for listeners. A missing id only skips its listener, but
             // the field lookups above store null for it.
-            View view = (View)hasViews.findViewById(R.id.mainMenu);
+            View view = hasViews.findViewById(R.id.mainMenu);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -138,7 +138,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.act_sreccsshots);
+            View view = hasViews.findViewById(R.id.act_sreccsshots);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -153,7 +153,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.mainCamera);
+            View view = hasViews.findViewById(R.id.mainCamera);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -168,7 +168,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.videoLaggyDelete);
+            View view = hasViews.findViewById(R.id.videoLaggyDelete);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -183,7 +183,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.act_alarmout);
+            View view = hasViews.findViewById(R.id.act_alarmout);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +198,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.btSwitch);
+            View view = hasViews.findViewById(R.id.btSwitch);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -213,7 +213,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.act_yuntai);
+            View view = hasViews.findViewById(R.id.act_yuntai);
             if (view!= null) {
                 // The listener is attached only when the view really is a CheckBox. Any other view
                 // type gets no checked-change listener.
@@ -234,7 +234,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.act_PlayAudio);
+            View view = hasViews.findViewById(R.id.act_PlayAudio);
             if (view!= null) {
                 if (view instanceof CheckBox) {
                     ((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -251,7 +251,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.act_maliu);
+            View view = hasViews.findViewById(R.id.act_maliu);
             if (view!= null) {
                 if (view instanceof CheckBox) {
                     ((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -268,7 +268,7 @@ public final class MainActFrag_
             }
         }
         {
-            View view = (View)hasViews.findViewById(R.id.al_Record);
+            View view = hasViews.findViewById(R.id.al_Record);
             if (view!= null) {
                 if (view instanceof CheckBox) {
                     ((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -1730,7 +1730,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
             AssetFileDescriptor file = getActivity().getResources().openRawResourceFd(R.raw.shutter);
             try {
                 mMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(),
-                        (long) file.getLength());
+                        file.getLength());
                 file.close();
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
@@ -1817,7 +1817,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         setVideoView(isChecked);
         if (isChecked) {
             if (getUlStreamHandle() != -1 && mPlayView != null && playerWrapper != null) {
-                recordPath = MediaFileUtil.getRecordFilePath(Boolean.valueOf(true)) + ".mp4";
+                recordPath = MediaFileUtil.getRecordFilePath(true) + ".mp4";
                 recordTime = MediaFileUtil.getCurrentTime();
                 mPlaybackchannel.mRecordPath = recordPath;
                 mPlaybackchannel.mRecordTime = recordTime;
