@@ -1135,7 +1135,6 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 	 */
 	public ArrayList<AlarmOutBean> getAlarmStatus(int chlLotId) {
 		// Needs mPlayer set; clearView nulls it after detach.
-		ArrayList<AlarmOutBean> alarmStatus = mPlayer.getAlarmOutTrigger(chlLotId);
-		return alarmStatus;
+		return mPlayer.getAlarmOutTrigger(chlLotId);
 	}
 }

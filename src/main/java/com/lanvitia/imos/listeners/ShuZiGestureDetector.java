@@ -51,7 +51,6 @@ public class ShuZiGestureDetector extends GestureDetector {
                 xLastMove = event.getX();
                 yLastMove = event.getY();
                 //发送这个数字球被按下
-                int nPlayViewId = mPlayerView.getId();
                 EventBusUtil.getInstance().post(new ViewMessage(CLICK_SHUZI_DETECTOR_DOWN, null));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -97,9 +96,8 @@ public class ShuZiGestureDetector extends GestureDetector {
                         EventBusUtil.getInstance().post(new ViewMessage(VIEW_DISABLE_SCROLL, true));
                     }
                     // doZoom runs with the current scale whether or not the move was allowed.
-                    float fScale = scaleEx;
                     float[] centerPosition = new float[]{fx, fy};
-                    doZoom(fScale, centerPosition);
+                    doZoom(scaleEx, centerPosition);
                     // The last position is stored so each move is measured from the previous
                     // event.
                     xLastMove = event.getX();

@@ -153,8 +153,7 @@ public class CameraLiveListAct extends FragActBase {
 		mCameraLiveListAct = this;
 			               
 		setListener();
-		String string = getString(R.string.camear_start_live);
-		btnStart.setText(string + "(0)");
+		btnStart.setText(getString(R.string.camear_start_live) + "(0)");
 		// This must exist before initData, because refreshAdapterUI clears it.
 		mCheckedListNode = new ArrayList<Node>();
 		initData();
@@ -367,11 +366,11 @@ public class CameraLiveListAct extends FragActBase {
         case VIEW_SHOW_CAMERAS:
         	if(event.data != null) {
         		int count = (Integer)event.data;
-        		String string = getString(R.string.camear_start_live);
-        		btnStart.setText(string + "("+count+")");
+        		String startLiveText = getString(R.string.camear_start_live);
+        		btnStart.setText(startLiveText + "("+count+")");
 					
         		if (count == 0){
-        	         btnStart.setText(string + "(0)");
+        	         btnStart.setText(startLiveText + "(0)");
         		}
         	}
         	break;

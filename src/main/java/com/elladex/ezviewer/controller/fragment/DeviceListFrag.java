@@ -648,8 +648,7 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 			// unbinding.
 			if (sf.equals("true"))
 			{
-				String sn = device.getN();
-				UserInfoPresenter.cancelEquipmentShared(sn, "false",
+				UserInfoPresenter.cancelEquipmentShared(device.getN(), "false",
 						getActivity(), "", passMD5, name);// 取消设备共享（被分享者）
 			}
 			else

@@ -1491,8 +1491,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     }
 
     public void speedtext() {
-        String str = ErrorCodeUtils.setspeedcode(getActivity(), mPlayBackSpeed);
-        mspeed.setText(str);
+        mspeed.setText(ErrorCodeUtils.setspeedcode(getActivity(), mPlayBackSpeed));
     }
 
     @Override
