@@ -763,7 +763,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 				setFocusPlusRunnable = new Runnable() {
 					@Override
 					public void run() {
-						Thread runnable = new Thread() {
+						Thread stopThread = new Thread() {
 							@Override
 							public void run() {
 								super.run();
@@ -772,7 +772,7 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 
 							}
 						};
-						runnable.start();
+						stopThread.start();
 					}
 				};
 				controllHandler.postDelayed(setFocusPlusRunnable, delayMillis);
@@ -995,8 +995,8 @@ public class PlayView extends GLSurfaceView implements PlayerWrapper.OnNotifyDec
 
 
 					@Override
-					public void nativeNotifyDecodeAudioData(byte[] arg0, int arg1, int frameSize, int arg3) {
-						PCMUtil.getInstance().playAudio(arg0, frameSize, 8000, AudioFormat.ENCODING_PCM_16BIT, null);
+					public void nativeNotifyDecodeAudioData(byte[] data, int offset, int frameSize, int pts) {
+						PCMUtil.getInstance().playAudio(data, frameSize, 8000, AudioFormat.ENCODING_PCM_16BIT, null);
 					}
 				});
 				mPlayer.startPlayAudioEx(realPlayUlStreamHandle);

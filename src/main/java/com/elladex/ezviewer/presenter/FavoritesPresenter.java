@@ -50,11 +50,11 @@ public class FavoritesPresenter {
      *
      * @param context      上下文
      * @param infoBeans    通道保存信息注意：可能是被拖动过的数据，解析之后就变成了从0开始累增的数据
-     * @param favoritesNum 分屏个数
-     * @param modesName    收藏夹名称
+     * @param gridSize     分屏个数
+     * @param favoritesName 收藏夹名称
      * @return 保存结果
      */
-    public static int saveFavorites(Context context, List<ChannelInfoBean> infoBeans, String modesName, int favoritesNum) {
+    public static int saveFavorites(Context context, List<ChannelInfoBean> infoBeans, String favoritesName, int gridSize) {
         // Builds one ChannelBean per entry and saves them under a new favorites record. An empty
         // list saves nothing, posts no event and returns 0.
         KLog.i(debug, KLog.wrapKeyValue("infoBeans", infoBeans));
@@ -90,8 +90,8 @@ public class FavoritesPresenter {
             }
 
             FavoritesChannelBean mFavoritesBean = new FavoritesChannelBean();
-            mFavoritesBean.setFavoritesName(modesName); // 收藏夹名称
-            mFavoritesBean.setGridsize(favoritesNum); // 分屏数
+            mFavoritesBean.setFavoritesName(favoritesName); // 收藏夹名称
+            mFavoritesBean.setGridsize(gridSize); // 分屏数
             mFavoritesBean.setUid(uid);
 
             // The save result is narrowed to int. Event VIEW_UPDATE_FAVORITES is posted only when
@@ -301,7 +301,8 @@ public class FavoritesPresenter {
      * @param listener    对话框点击回调
      */
     public static void showAddDialog(final Context context, final OnClickAddDialogListener listener) {
-        // The view set here is replaced at 271 on every show.
+        // The view set here is replaced by the window.setContentView(R.layout.dialog_modify) call
+        // below on every show.
         if (dialog == null || dialog.getOwnerActivity() != context) {
             dialog = new AlertDialog.Builder(context).create();
             dialog.setOwnerActivity((Activity) context);
@@ -319,13 +320,13 @@ public class FavoritesPresenter {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_modify);
         final EditText nameEdit = (EditText) window.findViewById(R.id.modifyCName);
-        TextView vi = (TextView) window.findViewById(R.id.modifyNotify);
+        TextView notifyText = (TextView) window.findViewById(R.id.modifyNotify);
         final Button determineButton = (Button) window.findViewById(R.id.modifyDetermine);
         final Button cancelButton = (Button) window.findViewById(R.id.modifyCancel);
         // context must be an Activity; the cast throws otherwise.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
-        vi.setText(R.string.favorites_input_favorites_name);
+        notifyText.setText(R.string.favorites_input_favorites_name);
         nameEdit.setHint("");
         nameEdit.setWidth(width);
         // Input is capped at 32 characters, the upper bound also passed to judgeInputLength below.
@@ -359,7 +360,7 @@ public class FavoritesPresenter {
 
 
     public interface OnClickAddDialogListener {
-        boolean onClick(int dialogId, String editString);
+        boolean onClick(int buttonId, String editString);
     }
 
     /**

@@ -67,11 +67,11 @@ public class FileManagementPresenter {
 				+ type[type.length - 1];
 		FileUtil.copyFile(pathName, libPath);
 		// 更新媒体库
-		Uri localUri = Uri.parse("file://" + libPath);
-		Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				localUri);
+		Uri uri = Uri.parse("file://" + libPath);
+		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+				uri);
 		// The scan broadcast makes the copied file appear in the media library.
-		mContext.sendBroadcast(localIntent);
+		mContext.sendBroadcast(scanIntent);
 		ToastUtil.shortShow(mContext, R.string.file_export_success);
 	}
 

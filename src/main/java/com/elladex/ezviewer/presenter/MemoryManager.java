@@ -54,21 +54,21 @@ public class MemoryManager {
     }
 
     public int getTotalMemory(){
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         int totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(meminfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
             // The first meminfo line has the form "MemTotal: <n> kB", so token [1] is the number.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            fields = firstLine.split("\\s+");
             // Example: 3891200 kB / 1024 = 3800 MB. Any failure leaves 0.
-            totalMemory = Integer.valueOf(arrayOfString[1]) / 1024;// 获得系统总内存，单位是KB，除以1024转换为MB
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(fields[1]) / 1024;// 获得系统总内存，单位是KB，除以1024转换为MB
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * 获取验证码
      */
-    public static void getVerificationCode(String str,Context cx,boolean isRegister){
+    public static void getVerificationCode(String account,Context context,boolean isRegister){
         // cf is "true" only when registering.
         VerificationCodeBean codeBean = new VerificationCodeBean();
        /*ef*/
@@ -28,40 +28,40 @@ public class UserInfoPresenter extends BasePresenter {
 
         /*m e*/
         if(HttpUrl.VERSION_TYPE == 0){
-            codeBean.setE(str);
+            codeBean.setE(account);
             codeBean.setM("");
         } else {
-            codeBean.setM(str);
+            codeBean.setM(account);
             codeBean.setE("");
         }
         codeBean.setT("Vertify");
         codeBean.setC("");
-        HttpDataModel.getInstance(cx).getVetificationCod(codeBean);
+        HttpDataModel.getInstance(context).getVetificationCod(codeBean);
     }
 
     /**
      * 校验验证码
      */
 
-    public static void checkVerificationCode(String str,String s_code,Context cx){
+    public static void checkVerificationCode(String account,String code,Context context){
         // The check always sends cf "false", and the code goes in c.
         CheckVerificationCodeBean codeBean = new CheckVerificationCodeBean();
         /*ef*/
         codeBean.setCf("false");
         /*m e*/
         if(HttpUrl.VERSION_TYPE == 0){
-            codeBean.setE(str);
+            codeBean.setE(account);
             codeBean.setM("");
         } else {
 
-            codeBean.setM(str);
+            codeBean.setM(account);
             codeBean.setE("");
         }
         codeBean.setT("Vertify");
-        codeBean.setC(s_code);
+        codeBean.setC(code);
         // The progress dialog is shown before the request is sent.
-        DialogUtil.showProgressDialog(cx, null, cx.getString(R.string.dialog_message_please_waiting));
-        HttpDataModel.getInstance(cx).checkVetificationCod(codeBean);
+        DialogUtil.showProgressDialog(context, null, context.getString(R.string.dialog_message_please_waiting));
+        HttpDataModel.getInstance(context).checkVetificationCod(codeBean);
     }
 
     /**

@@ -24,7 +24,7 @@ public class ErrorCodeUtils {
     }
 
     /** The label of playback speed 7 to 11 (9 is normal): 1/4X, 1/2X, 1X, 2X, 4X. */
-    public static String setspeedcode(Context context, int speed) {
+    public static String getSpeedText(Context context, int speed) {
         return context.getResources().getStringArray(R.array.playback_speeds)[speed - 7];
     }
 }

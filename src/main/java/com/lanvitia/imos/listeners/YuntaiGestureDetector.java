@@ -34,7 +34,7 @@ public class YuntaiGestureDetector extends GestureDetector {
      * @param event
      * @return 两指间距离
      */
-    private double getWidth(MotionEvent event) {
+    private double getFingerDistance(MotionEvent event) {
         // The event must hold at least two pointers.
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
@@ -60,26 +60,26 @@ public class YuntaiGestureDetector extends GestureDetector {
     /**
      * 根据缩放倍数设置云台缩放命令并开始发送
      *
-     * @param i 缩放倍数
+     * @param ratio 缩放倍数
      */
-    public Boolean doZoom(double i) {
-        // Maps a scale ratio to zoom commands, and movedLength grows the further i is from 1.
-        // Example: i 0.5 gives 600 with 0x304/0x303, and i 2 gives 600 with 0x302/0x301. Exactly
-        // 1, or NaN, sends nothing and returns false.
+    public Boolean doZoom(double ratio) {
+        // Maps a scale ratio to zoom commands, and movedLength grows the further ratio is from 1.
+        // Example: ratio 0.5 gives 600 with 0x304/0x303, and ratio 2 gives 600 with 0x302/0x301.
+        // Exactly 1, or NaN, sends nothing and returns false.
         float movedLength = 0f;
 
         int iCmd = 0x00;
         int stopCmd = 0;
         int nFracPart = 0;
         // 倍数为1时不发送命令；小于1向里推，大于1向外推
-        if (i < 1) {
+        if (ratio < 1) {
             //向里推
-            movedLength = (float) (2 * 150 / i);
+            movedLength = (float) (2 * 150 / ratio);
             iCmd = 0x304;
             stopCmd = 0x303;
             nFracPart = 0;
-        } else if (i > 1) {
-            movedLength = (float) (2 * 150 * i);
+        } else if (ratio > 1) {
+            movedLength = (float) (2 * 150 * ratio);
             iCmd = 0x302;
             stopCmd = 0x301;
             nFracPart = 1;

@@ -68,11 +68,11 @@ public class YuntaiGestureListener extends DeFaultGestureListener {
             sendStopPtzCmdByDown();
             mPinchLength = length;
         } else if (Math.abs(length / mPinchLength - 1) > 0.2) {
-            double i = length / mPinchLength;
-            if (i < 1) {
-                setScaleCmdParams(0x304, 0x303, (float) (300 / i), 3, 3, 0);
+            double ratio = length / mPinchLength;
+            if (ratio < 1) {
+                setScaleCmdParams(0x304, 0x303, (float) (300 / ratio), 3, 3, 0);
             } else {
-                setScaleCmdParams(0x302, 0x301, (float) (300 * i), 3, 3, 1);
+                setScaleCmdParams(0x302, 0x301, (float) (300 * ratio), 3, 3, 1);
             }
             sendStartPtzCmd(true);
             mPinchLength = length;

@@ -64,7 +64,7 @@ public class RulerView extends View {
         mRulerViewListener = listener;
     }
 
-    public void setmRulerViewListener(onTouchRulerListener listener) {
+    public void setOnTouchRulerListener(onTouchRulerListener listener) {
         mTouchListener = listener;
     }
 

@@ -176,10 +176,10 @@ public class PlayLoadingView extends RelativeLayout {
 						// For playback, it stops using the stream handle kept in the channel info,
 						// then posts a message with no payload. Without channel info nothing
 						// happens.
-						ChannelInfoBean cI = playView.getmChannelInfoBean();
-						if (cI != null) {
+						ChannelInfoBean channel = playView.getmChannelInfoBean();
+						if (channel != null) {
 							playView.mPlayer.stopPlayBackEx(
-									cI.getPlayBackUlStreamHandle(), cI);
+									channel.getPlayBackUlStreamHandle(), channel);
 							EventBusUtil.getInstance().post(
 									new ViewMessage(
 											VIEW_POST_PLAYBACK_AGAIN,

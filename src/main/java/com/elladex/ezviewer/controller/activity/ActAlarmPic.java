@@ -85,9 +85,9 @@ public class ActAlarmPic extends FragActBase {
         return null;
     }
 
-    /** errorNumber: the message's string resource. */
-    public void toast(int errorNumber) {
-        ToastUtil.shortShow(this, errorNumber);
+    /** messageResId: the message's string resource. */
+    public void toast(int messageResId) {
+        ToastUtil.shortShow(this, messageResId);
     }
 
     /** Copies the shown picture to DCIM/Camera and has the media library scan it. */

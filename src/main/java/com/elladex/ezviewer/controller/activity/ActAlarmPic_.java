@@ -39,8 +39,8 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a once super.onCreate returns, so the swap
-        // covers only init_ and the superclass onCreate.
+        // The value returned here is passed back to OnViewChangedNotifier.replaceNotifier once
+        // super.onCreate returns, so the swap covers only init_ and the superclass onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ must run before super.onCreate: requestWindowFeature has to come before any
         // content is added to the window, or the platform throws.
@@ -195,13 +195,13 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
     }
 
     @Override
-    public void toast(final int errorNumber) {
-        // errorNumber is final so the posted Runnable can capture it.
+    public void toast(final int messageResId) {
+        // messageResId is final so the posted Runnable can capture it.
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                ActAlarmPic_.super.toast(errorNumber);
+                ActAlarmPic_.super.toast(messageResId);
             }
         });
     }
@@ -213,7 +213,7 @@ public final class ActAlarmPic_ extends ActAlarmPic implements org.androidannota
             @Override
             public void execute() {
                 // Any Throwable from the superclass export goes to the default uncaught exception
-                // handler with the current thread, rather than propagating out of a().
+                // handler with the current thread, rather than propagating out of execute().
                 try {
                     ActAlarmPic_.super.exportPicOnBackground();
                 } catch (Throwable e) {

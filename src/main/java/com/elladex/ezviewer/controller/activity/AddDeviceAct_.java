@@ -50,8 +50,8 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.androidanno
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a once super.onCreate returns, so the swap
-        // covers only init_ and the superclass onCreate.
+        // The value returned here is passed back to replaceNotifier once super.onCreate returns, so
+        // the swap covers only init_ and the superclass onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Must come before super.onCreate: requestWindowFeature inside init_ has to run before any
         // content is added to the window.
@@ -322,7 +322,7 @@ public final class AddDeviceAct_ extends AddDeviceAct implements org.androidanno
             @Override
             public void execute() {
                 // Any Throwable from the superclass login is passed to the default uncaught
-                // exception handler with the current thread, instead of escaping a().
+                // exception handler with the current thread, instead of escaping execute().
                 try {
                     AddDeviceAct_.super.loginDevice(devices);
                 } catch (Throwable e) {

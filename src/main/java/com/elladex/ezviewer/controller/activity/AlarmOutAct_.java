@@ -38,8 +38,8 @@ public final class AlarmOutAct_ extends AlarmOutAct implements org.androidannota
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a once super.onCreate returns, so the swap
-        // covers only init_ and the superclass onCreate.
+        // The value returned here is passed back to replaceNotifier once super.onCreate returns, so
+        // the swap covers only init_ and the superclass onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Before super.onCreate, because the window feature request in init_ must come before any
         // content is added.

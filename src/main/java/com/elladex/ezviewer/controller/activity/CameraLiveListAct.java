@@ -415,9 +415,9 @@ public class CameraLiveListAct extends FragActBase {
 	    		  new TreeListViewAdapter.CheckedCountChangeListener() {
 
 				@Override
-				public void onCheckedCountChange(int CheckedCount) {
+				public void onCheckedCountChange(int checkedCount) {
 					btnStart.setText(
-							getString(R.string.camear_start_live) + "(" + CheckedCount+")");
+							getString(R.string.camear_start_live) + "(" + checkedCount+")");
 				}
 	      });
 	      

@@ -40,8 +40,8 @@ public final class FavoritesGroupCameraListAct_ extends FavoritesGroupCameraList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is handed back to c.a once super.onCreate returns. Keep init_
-        // and super.onCreate between the two calls.
+        // The value returned here is handed back to replaceNotifier once super.onCreate returns.
+        // Keep init_ and super.onCreate between the two calls.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -78,9 +78,9 @@ public class Feedback extends FragActBase {
         int length = mAffddBack.getText().length();
         KLog.i(debug, KLog.wrapKeyValue("len", length));
         // Example: with 40 characters typed the label shows 110. The length filter caps input at
-        // max, so zic is not negative.
-        int zic = max - length;
-        mAffTextCount.setText(getString(R.string.feeback_count_text) + zic + getString(R.string.feeback_zi));
+        // max, so remaining is not negative.
+        int remaining = max - length;
+        mAffTextCount.setText(getString(R.string.feeback_count_text) + remaining + getString(R.string.feeback_zi));
     }
 
     @Override

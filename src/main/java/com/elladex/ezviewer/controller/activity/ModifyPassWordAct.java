@@ -41,7 +41,7 @@ public class ModifyPassWordAct extends FragActBase implements
 
 	EditText etNewPass;
 
-	EditText etOldConfirmPass;
+	EditText etConfirmPass;
 
 	EditText etOldPass;
 
@@ -65,12 +65,12 @@ public class ModifyPassWordAct extends FragActBase implements
 		// 选中时确认密码框为密文，未选中时为明文
 		if(checked) {
 
-				etOldConfirmPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				etOldConfirmPass.setSelection(etOldConfirmPass.getText().toString().length());
+				etConfirmPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				etConfirmPass.setSelection(etConfirmPass.getText().toString().length());
 		}else {
 
-				etOldConfirmPass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-				etOldConfirmPass.setSelection(etOldConfirmPass.getText().toString().length());
+				etConfirmPass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				etConfirmPass.setSelection(etConfirmPass.getText().toString().length());
 
 		}
 
@@ -80,7 +80,7 @@ public class ModifyPassWordAct extends FragActBase implements
 		String userName, pass, confirmPass, old_pass;
 		old_pass = etOldPass.getText().toString().trim();
 		pass = etNewPass.getText().toString().trim();
-		confirmPass = etOldConfirmPass.getText().toString().trim();
+		confirmPass = etConfirmPass.getText().toString().trim();
 		userName = StringUtils.getUserName(mContext);
 
 		if(!NetworkUtil.isConnect(mContext) ){
@@ -138,7 +138,7 @@ public class ModifyPassWordAct extends FragActBase implements
 	void main() {
 		pwDisplaySwtich.setChecked(true);
 		etOldPass.setTypeface(Typeface.SANS_SERIF);
-		etOldConfirmPass.setTypeface(Typeface.SANS_SERIF);
+		etConfirmPass.setTypeface(Typeface.SANS_SERIF);
 		etNewPass.setTypeface(Typeface.SANS_SERIF);
 	}
 

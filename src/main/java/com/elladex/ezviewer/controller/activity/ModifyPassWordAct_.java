@@ -98,7 +98,7 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
         mRelative1 = hasViews.findViewById(R.id.relative1);
         mTextView1 = hasViews.findViewById(R.id.textView1);
         etOldPass = ((EditText) hasViews.findViewById(R.id.ampOldPass));
-        etOldConfirmPass = ((EditText) hasViews.findViewById(R.id.ampConfirmPass));
+        etConfirmPass = ((EditText) hasViews.findViewById(R.id.ampConfirmPass));
         pwDisplaySwtich = ((CheckBox) hasViews.findViewById(R.id.pwDisplaySwitch));
         etNewPass = ((EditText) hasViews.findViewById(R.id.ampNewPass));
         mAmpDetermine = hasViews.findViewById(R.id.ampDetermine);
@@ -124,8 +124,8 @@ public final class ModifyPassWordAct_ extends ModifyPassWordAct implements org.a
             pwDisplaySwtich.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    checkedPass(compoundButton, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    checkedPass(compoundButton, isChecked);
                 }
             });
         }

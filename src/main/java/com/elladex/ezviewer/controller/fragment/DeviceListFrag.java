@@ -708,9 +708,9 @@ public class DeviceListFrag extends FragBase implements APIEventConster, AppCons
 				deviceInfoBean));// 取消绑定删除成功
 	}
 
-	public void logoutSingleDevice(DeviceInfoBean device2)// 退出单个设备的登录
+	public void logoutSingleDevice(DeviceInfoBean deviceInfoBean)// 退出单个设备的登录
 	{
-		DeviceManager.getInstance().logoutDevice(device2);
+		DeviceManager.getInstance().logoutDevice(deviceInfoBean);
 	}
 
 	public void deleteChannelList(String deviceId)

@@ -41,8 +41,8 @@ public class FavoritesFrag extends FragBase {
     void clickAdd() {
         FavoritesPresenter.showAddDialog(getActivity(), new FavoritesPresenter.OnClickAddDialogListener() {
             @Override
-            public boolean onClick(int dialogId, String name) {
-                if (dialogId != R.id.modifyDetermine) {
+            public boolean onClick(int buttonId, String name) {
+                if (buttonId != R.id.modifyDetermine) {
                     return true;
                 }
                 LocalDataModel model = LocalDataModel.getInstance(getActivity());

@@ -99,8 +99,8 @@ public final class LocalConfigFrag_
                 ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        LocalConfigFrag_.this.checkPortrait(b);
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        LocalConfigFrag_.this.checkPortrait(isChecked);
                     }
 
                 }

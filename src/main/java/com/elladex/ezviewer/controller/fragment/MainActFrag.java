@@ -90,7 +90,7 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
     ViewGroup HorizontalScrollView;
     CheckBox chk_PlayAudio;
     ViewGroup mViewGroup;
-    ViewGroup viewGroup;
+    ViewGroup mPtzMenu;
     CheckBox _YunTaiCheckBox;
     TextView mMainTitle;
 
@@ -131,10 +131,10 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
                 clickPtzMenu(v);
             }
         };
-        viewGroup.findViewById(R.id.liveFocusPlus).setOnClickListener(ptzMenu);
-        viewGroup.findViewById(R.id.liveFocusMinus).setOnClickListener(ptzMenu);
-        viewGroup.findViewById(R.id.livePresetGo).setOnClickListener(ptzMenu);
-        mPresetNo = (EditText) viewGroup.findViewById(R.id.livePresetNo);
+        mPtzMenu.findViewById(R.id.liveFocusPlus).setOnClickListener(ptzMenu);
+        mPtzMenu.findViewById(R.id.liveFocusMinus).setOnClickListener(ptzMenu);
+        mPtzMenu.findViewById(R.id.livePresetGo).setOnClickListener(ptzMenu);
+        mPresetNo = (EditText) mPtzMenu.findViewById(R.id.livePresetNo);
 
         List<ChannelInfoBean> channels = RealPlayChannelManager.getInstance().getChannels();
         if (channels.isEmpty()) {
@@ -272,27 +272,27 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
     // The checked-change handlers also run when refreshCustomlv sets a box to the focused
     // window's state; they act only when the box differs from that state.
 
-    void clickCloudControl(boolean b) {
+    void clickCloudControl(boolean isChecked) {
         PlayContainView focus = focusWindow();
-        if (focus == null && b) {
+        if (focus == null && isChecked) {
             ToastUtil.shortShow(mActivity, R.string.no_play);
             _YunTaiCheckBox.setChecked(false);
             return;
         }
         if (focus != null) {
-            focus.getPlayView().setYunTaiEnable(b);
+            focus.getPlayView().setYunTaiEnable(isChecked);
         }
-        viewGroup.setVisibility(b ? View.VISIBLE : View.GONE);
+        mPtzMenu.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         updateScroll();
     }
 
-    void checkPlayAudioBtn(boolean b) {
+    void checkPlayAudioBtn(boolean isChecked) {
         PlayContainView focus = focusWindow();
         ChannelInfoBean channel = focusChannel();
-        if (channel != null && b == channel.isSpeaking || channel == null && !b) {
+        if (channel != null && isChecked == channel.isSpeaking || channel == null && !isChecked) {
             return;
         }
-        if (!b) {
+        if (!isChecked) {
             focus.getPlayView().stopPlayAudio();
         } else if (playingFocus() == null) {
             chk_PlayAudio.setChecked(false);
@@ -306,20 +306,20 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
     }
 
     /** Checked is the main stream (1), unchecked the sub stream (2). */
-    void clickMaliuExchange(boolean b) {
+    void clickMaliuExchange(boolean isChecked) {
         ChannelInfoBean channel = focusChannel();
-        if (channel != null && b != (channel.getRealPlayStream() == 1)) {
+        if (channel != null && isChecked != (channel.getRealPlayStream() == 1)) {
             setStreamCfgOnBack();
         }
     }
 
-    void checkRecord(boolean b) {
+    void checkRecord(boolean isChecked) {
         PlayContainView focus = focusWindow();
         ChannelInfoBean channel = focusChannel();
-        if (channel != null && b == channel.isRecoding || channel == null && !b) {
+        if (channel != null && isChecked == channel.isRecoding || channel == null && !isChecked) {
             return;
         }
-        if (!b) {
+        if (!isChecked) {
             stopRecord(focus.getPlayView(), true);
         } else if (playingFocus() == null) {
             chk_Record.setChecked(false);
@@ -532,9 +532,9 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
     }
 
     /** Shows the error text and the retry button on a window's loading view. */
-    public void setLoadingText(View view, String str) {
+    public void setLoadingText(View view, String errorText) {
         view.setVisibility(View.VISIBLE);
-        ((PlayLoadingView) view).setErrorString(str);
+        ((PlayLoadingView) view).setErrorString(errorText);
     }
 
     public void onSetStreamCfgFinish(int errorcode) {
@@ -544,8 +544,8 @@ public class MainActFrag extends FragBase implements DragDropPageView.OnPageList
         refreshCustomlv();
     }
 
-    public void setVisibility(View recordPlayImg, int visibility) {
-        recordPlayImg.setVisibility(visibility);
+    public void setVisibility(View view, int visibility) {
+        view.setVisibility(visibility);
     }
 
     public void showLoadingView(PlayContainView pView) {

@@ -117,7 +117,7 @@ public final class MainActFrag_
         HorizontalScrollView = ((ViewGroup) hasViews.findViewById(R.id.HorizontalScrollView1));
         chk_PlayAudio = ((CheckBox) hasViews.findViewById(R.id.act_PlayAudio));
         mViewGroup = ((ViewGroup) hasViews.findViewById(R.id.linearLayout1));
-        viewGroup = ((ViewGroup) hasViews.findViewById(R.id.flyt_menu));
+        mPtzMenu = ((ViewGroup) hasViews.findViewById(R.id.flyt_menu));
         _YunTaiCheckBox = ((CheckBox) hasViews.findViewById(R.id.act_yuntai));
         mMainTitle = ((TextView) hasViews.findViewById(R.id.main_title));
         {
@@ -222,10 +222,10 @@ public final class MainActFrag_
 
 
                         // This also fires for setChecked() calls from code, not only for user
-                        // taps. b is the new checked state.
+                        // taps. isChecked is the new checked state.
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            MainActFrag_.this.clickCloudControl(b);
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            MainActFrag_.this.clickCloudControl(isChecked);
                         }
 
                     }
@@ -241,8 +241,8 @@ public final class MainActFrag_
 
 
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            MainActFrag_.this.checkPlayAudioBtn(b);
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            MainActFrag_.this.checkPlayAudioBtn(isChecked);
                         }
 
                     }
@@ -258,8 +258,8 @@ public final class MainActFrag_
 
 
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            MainActFrag_.this.clickMaliuExchange(b);
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            MainActFrag_.this.clickMaliuExchange(isChecked);
                         }
 
                     }
@@ -275,8 +275,8 @@ public final class MainActFrag_
 
 
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            MainActFrag_.this.checkRecord(b);
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            MainActFrag_.this.checkRecord(isChecked);
                         }
 
                     }
@@ -394,7 +394,7 @@ public final class MainActFrag_
     }
 
     @Override
-    public void setLoadingText(final View view, final String str) {
+    public void setLoadingText(final View view, final String errorText) {
         // This is delayed 100 ms. A hideLoadingView posted at the same time still runs later,
         // because its delay is 300 ms.
         handler_.postDelayed(new Runnable() {
@@ -402,7 +402,7 @@ public final class MainActFrag_
 
             @Override
             public void run() {
-                MainActFrag_.super.setLoadingText(view, str);
+                MainActFrag_.super.setLoadingText(view, errorText);
             }
 
         }
@@ -424,13 +424,13 @@ public final class MainActFrag_
     }
 
     @Override
-    public void setVisibility(final View recordPlayImg, final int visibility) {
+    public void setVisibility(final View view, final int visibility) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                MainActFrag_.super.setVisibility(recordPlayImg, visibility);
+                MainActFrag_.super.setVisibility(view, visibility);
             }
 
         }
@@ -560,7 +560,7 @@ public final class MainActFrag_
     @Override
     public void startPausePlayViewsExceptCurrentPage() {
         // This is the only call in this class that passes 50 rather than 0 as the second argument
-        // of a_3.
+        // (the delay) of BackgroundExecutor.Task.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 50, "") {
 
 

@@ -300,7 +300,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
         mScreenWidth = AbScreenUtil.getScreenWidth(getActivity());
         mScreenHeight = AbScreenUtil.getScreenHeight(getActivity());
         initViews();
-        mRulerView.setmRulerViewListener(new RulerView.onTouchRulerListener() {
+        mRulerView.setOnTouchRulerListener(new RulerView.onTouchRulerListener() {
             @Override
             public void onTouch() {
                 KLog.i(debug);
@@ -1289,18 +1289,18 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
 
         // tempFlag keeps the smallest begin at or after the timestamp. lastRecordEndTime keeps the
         // largest end at or before it. A later record always takes precedence over an earlier one.
-        for (RecordBean recordBean2 : recordBeans) {
-            long beginTime = recordBean2.getlBeginTime();
+        for (RecordBean recordBean : recordBeans) {
+            long beginTime = recordBean.getlBeginTime();
             if (dragingTimeStamp <= beginTime) {
                 if (tempFlag > beginTime) {
                     tempFlag = beginTime;
-                    tempFuter = recordBean2;
+                    tempFuter = recordBean;
                 }
             }
-            if (dragingTimeStamp >= recordBean2.getlEndTime()) {
-                if (lastRecordEndTime < recordBean2.getlEndTime()) {
-                    lastRecordEndTime = recordBean2.getlEndTime();
-                    tempPast = recordBean2;
+            if (dragingTimeStamp >= recordBean.getlEndTime()) {
+                if (lastRecordEndTime < recordBean.getlEndTime()) {
+                    lastRecordEndTime = recordBean.getlEndTime();
+                    tempPast = recordBean;
                 }
             }
         }
@@ -1491,7 +1491,7 @@ public class PlayBackActFrag extends FragBase implements QuickAction.OnActionIte
     }
 
     public void speedtext() {
-        mspeed.setText(ErrorCodeUtils.setspeedcode(getActivity(), mPlayBackSpeed));
+        mspeed.setText(ErrorCodeUtils.getSpeedText(getActivity(), mPlayBackSpeed));
     }
 
     @Override

@@ -135,14 +135,14 @@ public final class PlayBackActFrag_
 
             // Also fires for setChecked() from code (setPauseChecked relies on that).
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int id = compoundButton.getId();
                 if (id == R.id.apbVideo) {
-                    PlayBackActFrag_.this.clickApbVideo(b);
+                    PlayBackActFrag_.this.clickApbVideo(isChecked);
                 } else if (id == R.id.apbVolume) {
-                    PlayBackActFrag_.this.clickApbVolume(b);
+                    PlayBackActFrag_.this.clickApbVolume(isChecked);
                 } else {
-                    PlayBackActFrag_.this.clickApbpPause(b);
+                    PlayBackActFrag_.this.clickApbpPause(isChecked);
                 }
             }
 
